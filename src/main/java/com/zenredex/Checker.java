@@ -1,0 +1,7 @@
+package com.zenredex;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Checker {
+}

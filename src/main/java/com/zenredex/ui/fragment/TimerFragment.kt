@@ -1,0 +1,201 @@
+package com.zenredex.ui.fragment
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.view.View
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.zenredex.base.BaseFragment
+import com.zenredex.utility.Ads
+import com.loltw.R
+
+/**
+ * Shows 22 countdown buttons. A tap starts that button's timer and a second tap stops it. When a
+ * timer ends, the label comes back and the device vibrates.
+ */
+class TimerFragment : BaseFragment() {
+
+    private var vibrator: Vibrator? = null
+
+    /**
+     * button, time, name and start are parallel lists indexed 0..21 by button position. Adding or
+     * reordering a timer means changing all four in the same order.
+     */
+    private val button = ArrayList<TextView>()
+    private val time = ArrayList<Int>()
+    private val name = ArrayList<String>()
+    private val start = ArrayList<Boolean>()
+
+    override fun getLayoutId() = R.layout.fragment_timer
+
+    override fun initViews() {}
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        Ads.initBanner(context, view!!.findViewById<View>(R.id.content) as LinearLayout)
+
+        // The flag applies to the host activity's whole window, so the screen stays on while
+        // counting.
+        mParentActivity?.window?.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        vibrator = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+
+        // Labels must match the order of the name list. name is what a button reverts to after
+        // stopping.
+        view?.findViewById<TextView>(R.id.Button1)?.text = getString(R.string.timer_inhibitor)
+        view?.findViewById<TextView>(R.id.Button2)?.text = getString(R.string.timer_inhibitor)
+        view?.findViewById<TextView>(R.id.Button3)?.text = getString(R.string.timer_inhibitor)
+        view?.findViewById<TextView>(R.id.Button4)?.text = getString(R.string.timer_wraith)
+        view?.findViewById<TextView>(R.id.Button5)?.text = getString(R.string.timer_blue)
+        view?.findViewById<TextView>(R.id.Button6)?.text = getString(R.string.timer_wraith)
+        view?.findViewById<TextView>(R.id.Button7)?.text = getString(R.string.timer_wolf)
+        view?.findViewById<TextView>(R.id.Button8)?.text = getString(R.string.timer_blue)
+        view?.findViewById<TextView>(R.id.Button9)?.text = getString(R.string.timer_red)
+        view?.findViewById<TextView>(R.id.Button10)?.text = getString(R.string.timer_golem)
+        view?.findViewById<TextView>(R.id.Button11)?.text = getString(R.string.timer_baron)
+        view?.findViewById<TextView>(R.id.Button12)?.text = getString(R.string.timer_dragon)
+        view?.findViewById<TextView>(R.id.Button13)?.text = getString(R.string.timer_inhibitor)
+        view?.findViewById<TextView>(R.id.Button14)?.text = getString(R.string.timer_inhibitor)
+        view?.findViewById<TextView>(R.id.Button15)?.text = getString(R.string.timer_inhibitor)
+        view?.findViewById<TextView>(R.id.Button16)?.text = getString(R.string.timer_golem)
+        view?.findViewById<TextView>(R.id.Button17)?.text = getString(R.string.timer_red)
+        view?.findViewById<TextView>(R.id.Button18)?.text = getString(R.string.timer_wolf)
+        view?.findViewById<TextView>(R.id.Button19)?.text = getString(R.string.timer_wight)
+        view?.findViewById<TextView>(R.id.Button20)?.text = getString(R.string.timer_wight)
+        view?.findViewById<TextView>(R.id.Button21)?.text = getString(R.string.timer_scuttler)
+        view?.findViewById<TextView>(R.id.Button22)?.text = getString(R.string.timer_scuttler)
+
+        name.add(getString(R.string.timer_inhibitor))
+        name.add(getString(R.string.timer_inhibitor))
+        name.add(getString(R.string.timer_inhibitor))
+        name.add(getString(R.string.timer_wraith))
+        name.add(getString(R.string.timer_blue))
+        name.add(getString(R.string.timer_wraith))
+        name.add(getString(R.string.timer_wolf))
+        name.add(getString(R.string.timer_blue))
+        name.add(getString(R.string.timer_red))
+        name.add(getString(R.string.timer_golem))
+        name.add(getString(R.string.timer_baron))
+        name.add(getString(R.string.timer_dragon))
+        name.add(getString(R.string.timer_inhibitor))
+        name.add(getString(R.string.timer_inhibitor))
+        name.add(getString(R.string.timer_inhibitor))
+        name.add(getString(R.string.timer_golem))
+        name.add(getString(R.string.timer_red))
+        name.add(getString(R.string.timer_wolf))
+        name.add(getString(R.string.timer_wight))
+        name.add(getString(R.string.timer_wight))
+        name.add(getString(R.string.timer_scuttler))
+        name.add(getString(R.string.timer_scuttler))
+
+        // Durations are in seconds and follow the name order. For example, index 10 (timer_baron)
+        // is 360 s, which is 6 min.
+        time.add(300)
+        time.add(300)
+        time.add(300)
+        time.add(150)
+        time.add(300)
+        time.add(150)
+        time.add(150)
+        time.add(300)
+        time.add(300)
+        time.add(150)
+        time.add(360)
+        time.add(300)
+        time.add(300)
+        time.add(300)
+        time.add(300)
+        time.add(150)
+        time.add(300)
+        time.add(150)
+        time.add(150)
+        time.add(150)
+        time.add(150)
+        time.add(150)
+
+        button.add(requireView().findViewById<View>(R.id.Button1) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button2) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button3) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button4) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button5) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button6) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button7) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button8) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button9) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button10) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button11) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button12) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button13) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button14) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button15) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button16) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button17) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button18) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button19) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button20) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button21) as TextView)
+        button.add(requireView().findViewById<View>(R.id.Button22) as TextView)
+
+        // Every timer starts stopped.
+        for (i in 0 until button.size) start.add(false)
+        setListener()
+    }
+
+    private fun setListener() {
+        for (i in 0 until button.size) {
+            // Index captured by the click listener and by the timer callbacks.
+            val temp = i
+            button[i].setOnClickListener {
+                when {
+                    // Stopping only clears the flag. The running timer sees it on its next tick,
+                    // within about a second, then restores the label and cancels itself.
+                    start[temp] -> start[temp] = false
+                    else -> {
+                        start[temp] = true
+                        // For example, 150 s becomes 150000 ms, ticking every 1000 ms.
+                        object : CountDownTimer((time[temp] * 1000).toLong(), 1000) {
+                            override fun onTick(millisUntilFinished: Long) {
+                                // "%2d" pads to two characters, so 5 shows as " 5". Three-digit
+                                // values such as 150 print in full.
+                                button[temp].text = String.format("%2d", (millisUntilFinished / 1000).toInt())
+                                if (!start[temp]) {
+                                    button[temp].text = name[temp]
+                                    cancel()
+                                }
+                            }
+
+                            /**
+                             * Not called after cancel(), so a stopped timer neither vibrates nor
+                             * resets anything here. The vibration lasts 1000 ms on both API paths.
+                             */
+                            override fun onFinish() {
+                                start[temp] = false
+                                button[temp].text = name[temp]
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator?.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE)) else vibrator?.vibrate(1000)
+                            }
+                        }.start()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Stops a vibration still in progress when the fragment leaves the screen.
+        vibrator?.cancel()
+    }
+
+    companion object {
+        fun newInstance(bundle: Bundle?): BaseFragment {
+            val fragment = TimerFragment()
+            if (bundle != null) fragment.arguments = bundle
+            return fragment
+        }
+    }
+}
