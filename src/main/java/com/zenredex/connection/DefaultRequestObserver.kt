@@ -11,9 +11,9 @@ import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 
 abstract class DefaultRequestObserver<T> : DisposableObserver<T> {
-    var context: Context
+    var context: Context?
 
-    constructor(context: Context) {
+    constructor(context: Context?) {
         this.context = context
     }
 

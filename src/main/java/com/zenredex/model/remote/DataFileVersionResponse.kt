@@ -18,7 +18,7 @@ class DataFileVersionResponse {
      * Picks the database version for the configured language; an unlisted code falls back to en,
      * e.g. "th" returns the en version.
      */
-    fun getDatabaseVersion(context: Context): Int {
+    fun getDatabaseVersion(context: Context?): Int {
         return when (Config.getLanguage(context)) {
             "cs" -> content.databaseVersion.cs
             "de" -> content.databaseVersion.de

@@ -79,32 +79,26 @@ class GuideResponse : Serializable{
          * Splits on a literal comma and keeps empty pieces: "a,,b" gives [a, "", b]. An empty
          * spell gives [""], not an empty list.
          */
-        fun getSpellList(): List<String> {
-            return spell.split(",".toRegex()).toTypedArray().toList()
-        }
+        val spellList: List<String>
+            get() = spell.split(",".toRegex()).toTypedArray().toList()
 
-        fun getRunesList(): List<String> {
-            return runes.split(",".toRegex()).toTypedArray().toList()
-        }
+        val runesList: List<String>
+            get() = runes.split(",".toRegex()).toTypedArray().toList()
 
         /**
          * Splits the same way as getSpellList, so a trailing comma adds a final empty string.
          */
-        fun getItemStartList(): List<String> {
-            return itemStart.split(",".toRegex()).toTypedArray().toList()
-        }
+        val itemStartList: List<String>
+            get() = itemStart.split(",".toRegex()).toTypedArray().toList()
 
-        fun getItemCoreList(): List<String> {
-            return itemCore.split(",".toRegex()).toTypedArray().toList()
-        }
+        val itemCoreList: List<String>
+            get() = itemCore.split(",".toRegex()).toTypedArray().toList()
 
-        fun getItemSubstituteList(): List<String> {
-            return itemSubstitute.split(",".toRegex()).toTypedArray().toList()
-        }
+        val itemSubstituteList: List<String>
+            get() = itemSubstitute.split(",".toRegex()).toTypedArray().toList()
 
-        fun getItemFinalList(): List<String> {
-            return itemFinal.split(",".toRegex()).toTypedArray().toList()
-        }
+        val itemFinalList: List<String>
+            get() = itemFinal.split(",".toRegex()).toTypedArray().toList()
     }
 
 }

@@ -73,12 +73,12 @@ public class CheckingDetailActivity extends BaseActivity {
         summonerRegion = getIntent().getStringExtra("summonerRegion");
 
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
-        ViewPager pager = findViewById(com.loltw.R.id.pager);
+        ViewPager pager = findViewById(com.loltw.R.id.viewPager);
         pager.setAdapter(adapter);
         // A limit of 4 is above the two pages, so once created both fragments stay alive and are
         // not rebuilt when tabs switch.
         pager.setOffscreenPageLimit(4);
-        TabLayout tabLayout = findViewById(com.loltw.R.id.tabs);
+        TabLayout tabLayout = findViewById(com.loltw.R.id.tabLayout);
         tabLayout.setupWithViewPager(pager);
 
         requestSummonerData();

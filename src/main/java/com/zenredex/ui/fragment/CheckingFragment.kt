@@ -50,7 +50,7 @@ class CheckingFragment : BaseFragment() {
             intent.putExtra("summoner", summoner[i] as Serializable)
             // The region comes from the stored entry, while a fresh search passes the region
             // chosen in the dialog.
-            intent.putExtra("summonerRegion", summoner[i].getRegion())   // Add summoner region(from)
+            intent.putExtra("summonerRegion", summoner[i].region)   // Add summoner region(from)
             startActivity(intent)
         }
         view!!.findViewById<ListView>(R.id.listView).setOnItemLongClickListener { AdapterView, view, i, l ->

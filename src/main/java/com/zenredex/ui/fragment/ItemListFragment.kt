@@ -53,8 +53,7 @@ class ItemListFragment : BaseFragment() {
     private val itemListSearched = ArrayList<Item>()
     private val itemCategoryList = ArrayList<ItemCategory>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_item_list
+    override fun getLayoutId() = R.layout.fragment_item_list
 
     override fun setupViews() {
     }

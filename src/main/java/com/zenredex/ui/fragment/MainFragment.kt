@@ -1,5 +1,6 @@
 package com.zenredex.ui.fragment
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -39,8 +40,31 @@ class MainFragment : BaseFragment() {
     // Set by checkToGetFreeChampion and saved as the last update time after a successful fetch.
     private var currentTime: Long = 0
 
-    override val layoutId: Int
-        get() = R.layout.fragment_main
+    // The update check's results, which DatabaseVersionObserver writes. They live in Memory,
+    // where downloadDatabase reads them.
+    internal var patchName: String
+        get() = Memory.patchName
+        set(value) { Memory.patchName = value }
+    internal var dataUpdated: String
+        get() = Memory.dataUpdated
+        set(value) { Memory.dataUpdated = value }
+    internal var riotApiVersion: String
+        get() = Memory.riotApiVersion
+        set(value) { Memory.riotApiVersion = value }
+    internal var newDBVersion: Int
+        get() = Memory.newDBVersion
+        set(value) { Memory.newDBVersion = value }
+    internal var needUpdateDatabase: Boolean
+        get() = Memory.updateDatabase
+        set(value) { Memory.updateDatabase = value }
+    // True while the fragment is resumed, so the update dialog opens only on a visible page.
+    internal var isActivityOnTop = false
+    // The installed app's version code, compared with the store's app_version.
+    @Suppress("DEPRECATION")
+    internal val appStoreVersion: Int
+        get() = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionCode
+
+    override fun getLayoutId() = R.layout.fragment_main
 
     override fun initViews() {
         // German labels are longer, so these views drop to 13sp.
@@ -129,6 +153,13 @@ class MainFragment : BaseFragment() {
 
         // DATABASE VERSION
         versionTextView?.text = Config.getDBVersionPatch(mParentActivity)
+        if (Config.isOnline(mParentActivity)) {
+            val databaseVersionObserver = DatabaseVersionObserver()
+            databaseVersionObserver.fragment = this
+            databaseVersionObserver.context = mParentActivity
+            addDisposable(mService.getDataFileVersionRequest().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeWith(databaseVersionObserver))
+        }
 
         // HIDE NEWS BUTTON FOR KR
         if (Config.getRegion(mParentActivity) == "kr") news.visibility = View.GONE
@@ -155,11 +186,30 @@ class MainFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        isActivityOnTop = true
         // INTERSTITIAL ADS
         if (!Config.getDonate(mParentActivity)) {
             // Shown on every resume for users without the donate flag.
             interstitialAd?.show()
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isActivityOnTop = false
+    }
+
+    internal fun showGooglePlayNotification() {
+        (mParentActivity as MainActivity).updateAppDialog()
+    }
+
+    internal fun showUpdateDialog() {
+        AlertDialog.Builder(mParentActivity)
+                .setTitle(R.string.update_title)
+                .setMessage(patchName + "\n\n" + dataUpdated)
+                .setPositiveButton(R.string.update_button_update, UpdateDialogClickListener(this))
+                .setNegativeButton(R.string.cancel, UpdateDialogCancelListener)
+                .show()
     }
 
     // Fetch from the server when the cache is older than three hours, the region changed or nothing is cached

@@ -45,14 +45,14 @@ class NewsFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         //Setup Banner ad.
-        Ads.initBanner(context, view.content)
+        Ads.initBanner(context, view!!.content)
 
         //News Adapter
         newsAdapter = NewsAdapter(activity)
 
         //查看新聞網頁 Listener
-        view.listView?.adapter = newsAdapter
-        view.listView?.onItemClickListener = object : AdapterView.OnItemClickListener {
+        view!!.listView?.adapter = newsAdapter
+        view!!.listView?.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, v: View, position: Int, id: Long) {
 
                val intent = Intent(activity, WebViewActivity::class.java)
@@ -86,20 +86,20 @@ class NewsFragment : BaseFragment() {
                 // A response with a non-zero status leaves the list unchanged. A second successful
                 // response appends, so its items would repeat.
                 newsList.addAll(newsResponse.content.news)
-                newsAdapter.dataList = newsList
+                newsAdapter.setDataList(newsList)
             }
         }
 
         override fun onStart() {
             super.onStart()
-            view.listView?.visibility = View.GONE
-            view.progressBar?.visibility = View.VISIBLE
+            view!!.listView?.visibility = View.GONE
+            view!!.progressBar?.visibility = View.VISIBLE
         }
 
         override fun onComplete() {
             super.onComplete()
-            view.progressBar?.visibility = View.GONE
-            view.listView?.visibility = View.VISIBLE
+            view!!.progressBar?.visibility = View.GONE
+            view!!.listView?.visibility = View.VISIBLE
         }
     }
 

@@ -38,7 +38,7 @@ class PerkFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         //Setup Banner ad.
-        Ads.initBanner(context, view.content)
+        Ads.initBanner(context, view!!.content)
 
         //The Perk Database Manager.
         val perkDatabaseManager = PerkDatabaseManager.getInstance(context)
@@ -63,46 +63,46 @@ class PerkFragment : BaseFragment() {
         when(type) {
             PerkType.PRECISION -> {
                 textColor = R.color.precision
-                view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_precision)
-                view.selectTypeNameTextView?.setText(R.string.runes_precision)
-                view.selectTypeDescTextView?.setText(R.string.runes_precision_desc)
+                view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_precision)
+                view!!.selectTypeNameTextView?.setText(R.string.runes_precision)
+                view!!.selectTypeDescTextView?.setText(R.string.runes_precision_desc)
             }
             PerkType.DOMINATION -> {
                 textColor = R.color.domination
-                view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_domination)
-                view.selectTypeNameTextView?.setText(R.string.runes_domination)
-                view.selectTypeDescTextView?.setText(R.string.runes_domination_desc)
+                view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_domination)
+                view!!.selectTypeNameTextView?.setText(R.string.runes_domination)
+                view!!.selectTypeDescTextView?.setText(R.string.runes_domination_desc)
             }
             PerkType.SORCERY -> {
                 textColor = R.color.sorcery
-                view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_sorcery)
-                view.selectTypeNameTextView?.setText(R.string.runes_sorcery)
-                view.selectTypeDescTextView?.setText(R.string.runes_sorcery_desc)
+                view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_sorcery)
+                view!!.selectTypeNameTextView?.setText(R.string.runes_sorcery)
+                view!!.selectTypeDescTextView?.setText(R.string.runes_sorcery_desc)
             }
             PerkType.RESOLVE -> {
                 textColor = R.color.resolve
-                view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_resolve)
-                view.selectTypeNameTextView?.setText(R.string.runes_resolve)
-                view.selectTypeDescTextView?.setText(R.string.runes_resolve_desc)
+                view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_resolve)
+                view!!.selectTypeNameTextView?.setText(R.string.runes_resolve)
+                view!!.selectTypeDescTextView?.setText(R.string.runes_resolve_desc)
             }
             PerkType.INSPIRATION -> {
                 textColor = R.color.inspiration
-                view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_inspiration)
-                view.selectTypeNameTextView?.setText(R.string.runes_inspiration)
-                view.selectTypeDescTextView?.setText(R.string.runes_inspiration_desc)
+                view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_inspiration)
+                view!!.selectTypeNameTextView?.setText(R.string.runes_inspiration)
+                view!!.selectTypeDescTextView?.setText(R.string.runes_inspiration_desc)
             }
         }
 
         // The name text uses the same colour as the icon borders set below.
-        view.selectTypeNameTextView?.setTextColor(resources.getColor(textColor))
+        view!!.selectTypeNameTextView?.setTextColor(resources.getColor(textColor))
 
 
         // Rows are cleared first so that switching type replaces the icons instead of adding to
         // the previous type's.
-        view.row0LinearLayout?.removeAllViews()
-        view.row1LinearLayout?.removeAllViews()
-        view.row2LinearLayout?.removeAllViews()
-        view.row3LinearLayout?.removeAllViews()
+        view!!.row0LinearLayout?.removeAllViews()
+        view!!.row1LinearLayout?.removeAllViews()
+        view!!.row2LinearLayout?.removeAllViews()
+        view!!.row3LinearLayout?.removeAllViews()
 
         // Every icon shares this one params instance: a 48dp square with 8dp margins on each side.
         val params = LinearLayout.LayoutParams(Config.convertDpToPixel(48f, context).toInt(), Config.convertDpToPixel(48f, context).toInt())
@@ -144,16 +144,16 @@ class PerkFragment : BaseFragment() {
             // Tiers "0" to "3" map to the four rows. A perk with any other tier gets a view that
             // is never added.
             if (perk.tier == "0") {
-                view.row0LinearLayout?.addView(perkView)
+                view!!.row0LinearLayout?.addView(perkView)
             }
             if (perk.tier == "1") {
-                view.row1LinearLayout?.addView(perkView)
+                view!!.row1LinearLayout?.addView(perkView)
             }
             if (perk.tier == "2") {
-                view.row2LinearLayout?.addView(perkView)
+                view!!.row2LinearLayout?.addView(perkView)
             }
             if (perk.tier == "3") {
-                view.row3LinearLayout?.addView(perkView)
+                view!!.row3LinearLayout?.addView(perkView)
             }
 
 
@@ -181,42 +181,42 @@ class PerkFragment : BaseFragment() {
     override fun initListeners() {
 
         //click listener for precision button.
-        view.precisionButton?.setOnClickListener {
-            view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_precision)
-            view.selectTypeNameTextView?.setText(R.string.runes_precision)
-            view.selectTypeDescTextView?.setText(R.string.runes_precision_desc)
+        view!!.precisionButton?.setOnClickListener {
+            view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_precision)
+            view!!.selectTypeNameTextView?.setText(R.string.runes_precision)
+            view!!.selectTypeDescTextView?.setText(R.string.runes_precision_desc)
             initView(PerkType.PRECISION)
         }
 
         //click listener for domination button.
-        view.dominationButton?.setOnClickListener {
-            view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_domination )
-            view.selectTypeNameTextView?.setText(R.string.runes_domination)
-            view.selectTypeDescTextView?.setText(R.string.runes_domination_desc)
+        view!!.dominationButton?.setOnClickListener {
+            view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_domination )
+            view!!.selectTypeNameTextView?.setText(R.string.runes_domination)
+            view!!.selectTypeDescTextView?.setText(R.string.runes_domination_desc)
             initView(PerkType.DOMINATION)
         }
 
         //click listener for sorcery button.
-        view.sorceryButton?.setOnClickListener {
-            view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_sorcery)
-            view.selectTypeNameTextView?.setText(R.string.runes_sorcery)
-            view.selectTypeDescTextView?.setText(R.string.runes_sorcery_desc)
+        view!!.sorceryButton?.setOnClickListener {
+            view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_sorcery)
+            view!!.selectTypeNameTextView?.setText(R.string.runes_sorcery)
+            view!!.selectTypeDescTextView?.setText(R.string.runes_sorcery_desc)
             initView(PerkType.SORCERY)
         }
 
         //click listener for resolve button.
-        view.resolveButton?.setOnClickListener {
-            view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_resolve )
-            view.selectTypeNameTextView?.setText(R.string.runes_resolve)
-            view.selectTypeDescTextView?.setText(R.string.runes_resolve_desc)
+        view!!.resolveButton?.setOnClickListener {
+            view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_resolve )
+            view!!.selectTypeNameTextView?.setText(R.string.runes_resolve)
+            view!!.selectTypeDescTextView?.setText(R.string.runes_resolve_desc)
             initView(PerkType.RESOLVE)
         }
 
         //click listener for inspiration button.
-        view.inspirationButton?.setOnClickListener {
-            view.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_inspiration)
-            view.selectTypeNameTextView?.setText(R.string.runes_inspiration)
-            view.selectTypeDescTextView?.setText(R.string.runes_inspiration_desc)
+        view!!.inspirationButton?.setOnClickListener {
+            view!!.selectedTypeImageView?.setImageResource(R.drawable.icon_runes_inspiration)
+            view!!.selectTypeNameTextView?.setText(R.string.runes_inspiration)
+            view!!.selectTypeDescTextView?.setText(R.string.runes_inspiration_desc)
             initView(PerkType.INSPIRATION)
         }
 
