@@ -64,6 +64,13 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Lays the view out on a 1000 x 4000 pixel area, so that lists create their rows. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 4000);
+    }
+
     /** Every text shown under the view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -43,6 +43,7 @@ public class ChampionDatabaseManager
         {
             champion.setFileName(championsCursor.getString(championsCursor.getColumnIndex("id")));
             champion.setId(championsCursor.getString(championsCursor.getColumnIndex("id")));
+            champion.setKey(championsCursor.getString(championsCursor.getColumnIndex("key")));
             champion.setSelectSoundPath(championsCursor.getString(championsCursor.getColumnIndex("id")).toLowerCase());
             champion.setTips(championsCursor.getString(championsCursor.getColumnIndex("at")));
             champion.setOpponentTips(championsCursor.getString(championsCursor.getColumnIndex("et")));

@@ -44,18 +44,18 @@ class ChampionDetailFragment1 : BaseFragment(), YouTubePlayer.OnInitializedListe
         // Star2 is the default icon and is replaced below only when the id is in the favourites
         // string.
         view!!.findViewById<ImageView>(R.id.favouriteImageView)?.setImageResource(R.drawable.star2)
-        // Favourites are stored as one string of ",id," entries
-        if (Config.getFavouriteChampion(activity).contains("," + champion.id + ",")) {
+        // Favourites are stored as one string of ",key," entries, shared with the champion list
+        if (Config.getFavouriteChampion(activity).contains("," + champion.key + ",")) {
             view!!.findViewById<ImageView>(R.id.favouriteImageView)?.setImageResource(R.drawable.star)
         }
         view!!.findViewById<ImageView>(R.id.favouriteImageView)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The commas on both sides keep id 1 from matching inside ",12,".
-                if (Config.getFavouriteChampion(activity).contains("," + champion.id + ",")) {
+                if (Config.getFavouriteChampion(activity).contains("," + champion.key + ",")) {
                     var favouriteListContent = Config.getFavouriteChampion(activity)
                     // Only this champion's entry is removed. For ",1,,2," and id 1 the result is
                     // ",2,".
-                    favouriteListContent = favouriteListContent.replace("," + champion.id + ",", "")
+                    favouriteListContent = favouriteListContent.replace("," + champion.key + ",", "")
                     Config.setFavouriteChampion(activity, favouriteListContent)
                     this@ChampionDetailFragment1.view!!.findViewById<ImageView>(R.id.favouriteImageView)?.setImageResource(R.drawable.star2)
                     Toast.makeText(activity, getString(R.string.champ_remove_favourite), Toast.LENGTH_SHORT).show()
@@ -63,7 +63,7 @@ class ChampionDetailFragment1 : BaseFragment(), YouTubePlayer.OnInitializedListe
                     var favouriteListContent = Config.getFavouriteChampion(activity)
                     // Entries are appended with both commas, so neighbours sit as ",3,,7,". The
                     // contains check above needs each entry to keep both commas.
-                    favouriteListContent += "," + champion.id + ","
+                    favouriteListContent += "," + champion.key + ","
                     Config.setFavouriteChampion(activity, favouriteListContent)
                     this@ChampionDetailFragment1.view!!.findViewById<ImageView>(R.id.favouriteImageView)?.setImageResource(R.drawable.star)
                     Toast.makeText(activity, getString(R.string.champ_add_favourite), Toast.LENGTH_SHORT).show()
@@ -100,9 +100,9 @@ class ChampionDetailFragment1 : BaseFragment(), YouTubePlayer.OnInitializedListe
         view!!.findViewById<TextView>(R.id.moveSpeedTextView)?.text = champion.moveSpeed
         view!!.findViewById<TextView>(R.id.attackSpeedTextView)?.text = champion.attackSpeed
 
-        // The spotlight section stays only when a spotlight id exists and Config.isOnline returns
-        // false.
-        if (TextUtils.isEmpty(champion.spotlight) || Config.isOnline(activity)) {
+        // The spotlight section stays only when a spotlight id exists and the device is online, as
+        // the thumbnail and the player need the network.
+        if (TextUtils.isEmpty(champion.spotlight) || !Config.isOnline(activity)) {
             view!!.findViewById<LinearLayout>(R.id.spotlightLayout)?.visibility = View.GONE
         } else {
             // The thumbnail address is built from the spotlight id. The placeholder shows until

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import android.widget.AdapterView
 import androidx.core.content.ContextCompat
@@ -117,15 +118,17 @@ class ChampionDetailFragment5 : BaseFragment() {
 
     private fun downloadFile(context: Context) {
         val downloadService = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        // The skin's portraitUrlPath ends the splash URL and also names the saved file.
-        val request = DownloadManager.Request(Uri.parse("http://ddragon.leagueoflegends.com/cdn/img/champion/splash/${dataList[downloadImagePosition].portraitUrlPath}"))
+        // The skin's portraitUrlPath is the whole splash URL; its last segment names the saved file.
+        val splashUri = Uri.parse(dataList[downloadImagePosition].portraitUrlPath)
+        val request = DownloadManager.Request(splashUri)
             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
             .setAllowedOverRoaming(false)//это запрещает загрузку через роуминг.
             .setTitle("LOL_Strategy")
             .setDescription("Downloading image")
 
         // enqueue returns immediately, and DownloadManager performs the transfer.
-        request.setDestinationInExternalPublicDir("/LOL_Strategy", dataList[downloadImagePosition].portraitUrlPath)
+        // Android 10 and later only accept a standard public folder here.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "LOL_Strategy/" + splashUri.lastPathSegment)
 
         downloadService.enqueue(request)
     }
