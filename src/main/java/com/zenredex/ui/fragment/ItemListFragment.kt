@@ -208,6 +208,8 @@ class ItemListFragment : BaseFragment() {
                         // The two lists are filled separately, so clearing itemListSearched never
                         // empties itemList.
                         itemListSearched.addAll(itemListDatabaseManager.getItemList())
+                        // The grid was set before this load finished, so it is filled now.
+                        setItemGridView(itemList)
                         val itemCategoryManager = ItemCategoryManager.getInstance(context)
                         itemCategoryList.addAll(itemCategoryManager.getItemCategoryList())
 
