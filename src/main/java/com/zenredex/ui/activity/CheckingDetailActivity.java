@@ -34,12 +34,15 @@ public class CheckingDetailActivity extends BaseActivity {
 
 
     /**
-     * Either listener may still be null when the request completes; that tab then gets no refresh.
+     * Either listener may still be null when the request completes; that tab then reads the lists
+     * as soon as its view is created, since loaded is set.
      */
     protected FragmentRefreshListener fragmentRefreshListener1;
     protected FragmentRefreshListener fragmentRefreshListener2;
     protected SummonerResponse.Summoner summoner;
     protected String summonerRegion;
+    /** Set once the request has completed. */
+    protected boolean loaded;
 
     /**
      * Filled only by appending in onNext and never cleared.
@@ -116,6 +119,7 @@ public class CheckingDetailActivity extends BaseActivity {
                         // Refresh happens only after the stream completes, so fragments read lists
                         // that are already fully filled.
                         super.onComplete();
+                        loaded = true;
                         if(fragmentRefreshListener1 != null)
                             fragmentRefreshListener1.onRefresh();
                         if(fragmentRefreshListener2 != null)

@@ -110,6 +110,7 @@ public class CheckingDetailFragment1 extends Fragment {
                 setInformation();
             }
         };
+        if (((CheckingDetailActivity) getActivity()).loaded) setInformation();
     }
 
     /**

@@ -59,6 +59,7 @@ public class CheckingDetailFragment2 extends Fragment {
                 setInformation();
             }
         };
+        if (((CheckingDetailActivity) getActivity()).loaded) setInformation();
     }
 
     /**
