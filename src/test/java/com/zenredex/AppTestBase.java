@@ -71,6 +71,19 @@ public abstract class AppTestBase {
         view.layout(0, 0, 1000, 4000);
     }
 
+    /** Drags the list up past its end with the finger, as a user scrolls to the last row. */
+    protected static void dragToEnd(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 500, 900, 0));
+        for (int y = 800; y > -200000; y -= 100) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 500, -200000, 0));
+    }
+
     /** Every text shown under the view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,13 +94,7 @@ public class BuddyTest extends AppTestBase {
             ShadowLooper.idleMainLooper();
             RecyclerView list = activity.findViewById(R.id.buddyRecyclerView);
             waitUntil(() -> list.getAdapter().getItemCount() == 50);
-            layout(list);
-            long now = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 3500, 0));
-            for (int y = 3400; y > -200000; y -= 100) {
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 500, y, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500, -200000, 0));
+            dragToEnd(list);
             waitUntil(() -> list.getAdapter().getItemCount() == 57);
         } finally {
             while (cards.size() > 3) cards.remove(3);

@@ -82,8 +82,9 @@ class GuideResponse : Serializable{
         val spellList: List<String>
             get() = spell.split(",".toRegex()).toTypedArray().toList()
 
+        // A list that can grow, because RunesView adds and removes picks in the list it is given.
         val runesList: List<String>
-            get() = runes.split(",".toRegex()).toTypedArray().toList()
+            get() = runes.split(",".toRegex()).toMutableList()
 
         /**
          * Splits the same way as getSpellList, so a trailing comma adds a final empty string.

@@ -61,7 +61,7 @@ class SpellFragment : BaseFragment() {
             }
             view?.findViewById<ImageView>(R.id.guideSpell2ImageView)?.setOnClickListener {
                 guideSpell[1] = "0"
-                guideImage[1] = 1
+                guideImage[1] = 0
                 resetGuideSpell()
             }
             view?.findViewById<TextView>(R.id.guideConfirmButton)?.setOnClickListener {
