@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import com.loltw.R;
 import com.zenredex.ui.activity.ChampionDetailActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -40,12 +42,8 @@ public class MainMenuTest extends AppTestBase {
 
     private MainActivity open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper();
+        ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static void ShadowLooper() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     private Fragment top(MainActivity activity) {
@@ -64,7 +62,7 @@ public class MainMenuTest extends AppTestBase {
                 GuideListFragment.class, BanPickFragment.class, NewsFragment.class};
         for (int i = 0; i < tiles.length; i++) {
             activity.findViewById(tiles[i]).performClick();
-            ShadowLooper();
+            ShadowLooper.idleMainLooper();
             assertEquals(pages[i], top(activity).getClass());
             activity.getSupportFragmentManager().popBackStackImmediate();
         }
@@ -72,7 +70,7 @@ public class MainMenuTest extends AppTestBase {
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         for (int tile : new int[]{R.id.checkingTextView, R.id.comradeTextView, R.id.guideLayout, R.id.banpick, R.id.news}) {
             activity.findViewById(tile).performClick();
-            ShadowLooper();
+            ShadowLooper.idleMainLooper();
             assertEquals(app.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
             assertTrue(top(activity).getClass().getSimpleName().equals("MainFragment"));
         }
@@ -99,14 +97,14 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("1", next(activity, ChampionDetailActivity.class).getIntent().getStringExtra("KEY"));
 
         // Within three hours the cached list is shown without asking the server.
-        server.data.getAsJsonObject("free_champion").add("default", new com.google.gson.JsonArray());
+        server.data.getAsJsonObject("free_champion").add("default", new JsonArray());
         try {
             MainActivity again = open();
             RecyclerView cached = again.findViewById(R.id.freeChampionRecyclerView);
             waitUntil(() -> cached.getAdapter() != null);
             assertEquals(2, cached.getAdapter().getItemCount());
         } finally {
-            com.google.gson.JsonArray free = new com.google.gson.JsonArray();
+            JsonArray free = new JsonArray();
             free.add("1");
             free.add("3");
             server.data.getAsJsonObject("free_champion").add("default", free);
@@ -156,7 +154,7 @@ public class MainMenuTest extends AppTestBase {
     public void settingsChangeLanguageRegionAndSound() {
         MainActivity activity = open();
         activity.findViewById(R.id.setting).performClick();
-        ShadowLooper();
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.soundSwitch).performClick();
         assertEquals(false, Config.getSound(app));
         activity.findViewById(R.id.regionButton).performClick();

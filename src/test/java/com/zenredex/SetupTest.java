@@ -33,6 +33,16 @@ public class SetupTest extends AppTestBase {
         return Robolectric.buildActivity(SetupActivity.class, launch).setup().get();
     }
 
+    /** Confirms the setup of a user whose database is older than the server's. */
+    private SetupActivity launchWithNewerDatabase() {
+        Config.setPrivacyPolicy(app, false);
+        Config.setDBVersion(app, 0);
+        SetupActivity activity = launch();
+        activity.findViewById(R.id.confirmButton).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") != null);
+        return activity;
+    }
+
     private void pick(int buttonId, int position, SetupActivity activity) {
         activity.findViewById(buttonId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -79,11 +89,7 @@ public class SetupTest extends AppTestBase {
 
     @Test
     public void newerDatabaseOffersUpdateThatDownloadsAndStoresTheVersions() {
-        Config.setPrivacyPolicy(app, false);
-        Config.setDBVersion(app, 0);
-        SetupActivity activity = launch();
-        activity.findViewById(R.id.confirmButton).performClick();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") != null);
+        SetupActivity activity = launchWithNewerDatabase();
         DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(texts(update.getView()).contains("Patch 9.1\n\nNew champions and item changes."));
 
@@ -98,11 +104,7 @@ public class SetupTest extends AppTestBase {
 
     @Test
     public void skippingTheUpdateOpensMainMenuWithoutDownloading() {
-        Config.setPrivacyPolicy(app, false);
-        Config.setDBVersion(app, 0);
-        SetupActivity activity = launch();
-        activity.findViewById(R.id.confirmButton).performClick();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") != null);
+        SetupActivity activity = launchWithNewerDatabase();
         DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         update.getView().findViewById(R.id.leftButton).performClick();
         assertTrue(activity.isFinishing());

@@ -50,10 +50,10 @@ class ChampionDetailFragment1 : BaseFragment(), YouTubePlayer.OnInitializedListe
         }
         view!!.findViewById<ImageView>(R.id.favouriteImageView)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // The commas on both sides keep id 1 from matching inside ",12,".
+                // The commas on both sides keep key 1 from matching inside ",12,".
                 if (Config.getFavouriteChampion(activity).contains("," + champion.key + ",")) {
                     var favouriteListContent = Config.getFavouriteChampion(activity)
-                    // Only this champion's entry is removed. For ",1,,2," and id 1 the result is
+                    // Only this champion's entry is removed. For ",1,,2," and key 1 the result is
                     // ",2,".
                     favouriteListContent = favouriteListContent.replace("," + champion.key + ",", "")
                     Config.setFavouriteChampion(activity, favouriteListContent)
