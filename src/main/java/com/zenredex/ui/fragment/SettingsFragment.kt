@@ -30,9 +30,8 @@ class SettingsFragment : BaseFragment() {
 
         languageButton.setOnClickListener {
             AlertDialog.Builder(context).setTitle(R.string.start_language).setItems(languages) { _, which ->
-                Config.setLanguage(requireContext(), languageValues[which])
                 // The database of the new language is opened on next use.
-                Config.resetDatabase(context)
+                Config.setLanguage(requireContext(), languageValues[which])
                 mParentActivity?.recreate()
             }.show()
         }
