@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class BuddyTest extends AppTestBase {
 
@@ -121,6 +123,8 @@ public class BuddyTest extends AppTestBase {
         Intent picker = Shadows.shadowOf(activity).getNextStartedActivity();
         assertTrue(picker.getBooleanExtra("buddy", false));
         Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("champion", "Aurel,Cinda,Dusk"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.championGridView)).getChildCount());
 
         // Two equal lanes are refused.
         activity.findViewById(R.id.submitButton).performClick();

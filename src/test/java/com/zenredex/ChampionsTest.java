@@ -7,8 +7,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +72,15 @@ public class ChampionsTest extends AppTestBase {
         throw new AssertionError("page " + position);
     }
 
+    /** Part of the first skin's picture lies within the list's width. */
+    private static void assertPictureShows(ListView skinList) {
+        layout(skinList);
+        ImageView picture = skinList.getChildAt(0).findViewById(R.id.image);
+        RectF drawn = new RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(drawn);
+        assertTrue(drawn.toString(), RectF.intersects(drawn, new RectF(0, 0, skinList.getWidth() - picture.getLeft(), picture.getHeight())));
+    }
+
     @Test
     public void championListShowsFiltersSortsAndKeepsFavourites() {
         Config.setFreeChampion(app, "1,3");
@@ -104,6 +116,8 @@ public class ChampionsTest extends AppTestBase {
         assertEquals("Aurel", names(grid).get(0));
         activity.findViewById(R.id.dateButton).performClick();
         assertEquals("Dusk", names(grid).get(0));
+        activity.findViewById(R.id.ipButton).performClick();
+        assertEquals(List.of("Elowen", "Brakka", "Aurel", "Cinda", "Dusk"), names(grid));
 
         cell(grid, "Cinda").performClick();
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -119,6 +133,10 @@ public class ChampionsTest extends AppTestBase {
         assertEquals("the Dawn Blade", ((TextView) overview.findViewById(R.id.subNameTextView)).getText().toString());
         assertEquals("Fighter Assassin ", ((TextView) overview.findViewById(R.id.tagsTextView)).getText().toString());
         assertEquals("550.5 (+88)", ((TextView) overview.findViewById(R.id.healthBaseTextView)).getText().toString());
+        // Attack 8 of 10: the coloured bar fills 80 % of its row.
+        View attackBar = overview.findViewById(R.id.statbar11);
+        assertTrue(attackBar.getBackground() instanceof ColorDrawable);
+        assertEquals(0.8, attackBar.getWidth() / (double) ((View) attackBar.getParent()).getWidth(), 0.01);
         RecyclerView skills = overview.findViewById(R.id.skillRecyclerView);
         assertEquals(5, skills.getAdapter().getItemCount());
         layout(skills);
@@ -162,6 +180,10 @@ public class ChampionsTest extends AppTestBase {
         assertEquals(2, skinList.getAdapter().getCount());
         skins.findViewById(R.id.highQualityButton).performClick();
         assertTrue(Config.getSkinQuality(app));
+        assertPictureShows(skinList);
+        skins.findViewById(R.id.lowQualityButton).performClick();
+        assertPictureShows(skinList);
+        skins.findViewById(R.id.highQualityButton).performClick();
         Shadows.shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         skinList.performItemClick(null, 1, 1);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -173,8 +195,10 @@ public class ChampionsTest extends AppTestBase {
     }
 
     @Test
-    public void aChampionWithoutGuidesSaysSo() {
+    public void aChampionWithoutGuidesSaysSoAndItsAttackSpeedKeepsTheOffsetsFraction() {
         ChampionDetailActivity activity = detail("2", "Brakka");
+        // An offset of -0.05 gives 0.625 / 1.05.
+        assertTrue(((TextView) page(activity, 0).findViewById(R.id.attackSpeedTextView)).getText().toString().startsWith("0.595"));
         View guides = page(activity, 2);
         waitUntil(() -> guides.findViewById(R.id.noGuideTextView).getVisibility() == View.VISIBLE);
     }

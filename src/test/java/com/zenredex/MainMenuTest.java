@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -90,6 +91,10 @@ public class MainMenuTest extends AppTestBase {
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals("1,3", Config.getFreeChampion(app));
         assertEquals("na", Config.getLastTimeUpdateFreeChampionRegion(app));
+        // The label beside the Refresh button shows.
+        View refresh = activity.findViewById(R.id.refreshFreeChampionButton);
+        layout(activity.findViewById(R.id.fragmentContainer));
+        assertTrue(((ViewGroup) refresh.getParent()).getChildAt(0).getWidth() > 0 && refresh.getWidth() > 0);
 
         strip.measure(1000, 1000);
         strip.layout(0, 0, 1000, 1000);
@@ -109,6 +114,12 @@ public class MainMenuTest extends AppTestBase {
             free.add("3");
             server.data.getAsJsonObject("free_champion").add("default", free);
         }
+
+        // Another region's list is fetched afresh.
+        Config.setRegion(app, "euw");
+        RecyclerView euw = open().findViewById(R.id.freeChampionRecyclerView);
+        waitUntil(() -> euw.getAdapter() != null);
+        assertEquals(3, euw.getAdapter().getItemCount());
     }
 
     @Test

@@ -119,6 +119,9 @@ public class ReferenceTest extends AppTestBase {
     public void timerCountsDownStopsAndVibratesAtZero() {
         MainActivity activity = page(R.id.timer);
         TextView baron = activity.findViewById(R.id.Button11);
+        // Both columns share the screen's width.
+        layout(activity.findViewById(R.id.fragmentContainer));
+        assertEquals(1000, activity.findViewById(R.id.Button2).getRight());
         assertEquals(app.getString(R.string.timer_baron), baron.getText().toString());
         baron.performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);

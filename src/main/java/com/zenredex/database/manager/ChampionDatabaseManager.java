@@ -70,16 +70,16 @@ public class ChampionDatabaseManager
             double champAtkSpeedOffset = 1;
             double updatedAttackSpeed;
 
-            // Both branches divide 0.625 by 1 plus the magnitude of the offset read as an integer,
-            // so the divisor is at least 1. An offset of 0 gives 0.625.
+            // Both branches divide 0.625 by 1 plus the magnitude of the offset, so the divisor is
+            // at least 1. An offset of 0 gives 0.625.
             if (championsCursor.getString(championsCursor.getColumnIndex("attackspeedoffset")).startsWith("-"))
             {
-                champAtkSpeedOffset = 1 - championsCursor.getInt(championsCursor.getColumnIndex("attackspeedoffset"));
+                champAtkSpeedOffset = 1 - championsCursor.getDouble(championsCursor.getColumnIndex("attackspeedoffset"));
                 updatedAttackSpeed = (0.625 / champAtkSpeedOffset);
             }
             else
             {
-                champAtkSpeedOffset += championsCursor.getInt(championsCursor.getColumnIndex("attackspeedoffset"));
+                champAtkSpeedOffset += championsCursor.getDouble(championsCursor.getColumnIndex("attackspeedoffset"));
                 updatedAttackSpeed = (0.625 / champAtkSpeedOffset);
             }
 

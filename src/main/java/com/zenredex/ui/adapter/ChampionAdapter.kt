@@ -85,12 +85,12 @@ class ChampionAdapter(context: Context, listener: OnItemClickListener?) : Recycl
         }
         else if(order== ChampionListFragment.ORDER_IP_ASC) {
             if(dataList!!.size > 1) {
-                dataList!!.sortBy { it.ip }
+                dataList!!.sortBy { it.ip.toInt() }
             }
         }
         else if(order== ChampionListFragment.ORDER_IP_DESC) {
             if(dataList!!.size > 1) {
-                dataList!!.sortByDescending { it.ip }
+                dataList!!.sortByDescending { it.ip.toInt() }
             }
         }
         else if(order== ChampionListFragment.ORDER_RP_ASC) {

@@ -31,6 +31,7 @@ public class GuideItemAdapter extends BaseAdapter {
 
     public void setDataList(List<String> dataList) {
         this.dataList = dataList;
+        notifyDataSetChanged();
     }
 
     /** The drawable of one id, or 0 when it has none. */
