@@ -6,3 +6,4 @@ UPDATE champion SET name = '黃昏', title = '無聲之箭' WHERE key = '4';
 UPDATE champion SET name = '艾洛雯', title = '潮汐歌者' WHERE key = '5';
 UPDATE items SET name = '迅捷之靴' WHERE id = '1001';
 UPDATE summoner SET name = '閃現' WHERE id = 'SummonerBlink';
+UPDATE runes8 SET name = '巫術之流' WHERE id = '8231';

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.loltw.R;
 import com.zenredex.utility.Config;
 
 import org.junit.Before;
@@ -82,6 +85,16 @@ public abstract class AppTestBase {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
         }
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 500, -200000, 0));
+    }
+
+    /** The texts of each row's name view, in the list's order. */
+    protected static List<String> names(RecyclerView grid) {
+        layout(grid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
+        }
+        return names;
     }
 
     /** Every text shown under the view, in layout order. */

@@ -32,20 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class BuddyTest extends AppTestBase {
-
-    private static List<String> names(RecyclerView list) {
-        layout(list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
-        }
-        return names;
-    }
 
     private int cardsOf(String advId) {
         int count = 0;

@@ -33,19 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ChampionsTest extends AppTestBase {
-
-    private static List<String> names(RecyclerView grid) {
-        layout(grid);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString());
-        }
-        return names;
-    }
 
     private static View cell(RecyclerView grid, String name) {
         names(grid);

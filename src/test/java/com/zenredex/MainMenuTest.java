@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.zenredex.ui.fragment.ChampionListFragment;
 import com.zenredex.ui.fragment.CheckingFragment;
 import com.zenredex.ui.fragment.GuideListFragment;
 import com.zenredex.ui.fragment.ItemListFragment;
+import com.zenredex.ui.fragment.MainFragment;
 import com.zenredex.ui.fragment.NewsFragment;
 import com.zenredex.ui.fragment.PerkFragment;
 import com.zenredex.ui.fragment.SettingsFragment;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 public class MainMenuTest extends AppTestBase {
@@ -49,6 +52,14 @@ public class MainMenuTest extends AppTestBase {
 
     private Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The names in the champion list, opened from the main menu's tile. */
+    private static List<String> championNames(MainActivity activity) {
+        activity.findViewById(R.id.champion).performClick();
+        waitUntil(() -> activity.findViewById(R.id.championRecyclerView) != null
+                && ((RecyclerView) activity.findViewById(R.id.championRecyclerView)).getAdapter() != null);
+        return names(activity.findViewById(R.id.championRecyclerView));
     }
 
     @Test
@@ -131,6 +142,12 @@ public class MainMenuTest extends AppTestBase {
     @Test
     public void newerAppAndDatabaseAreOfferedOnTheMainMenu() {
         Config.setDBVersion(app, 0);
+        // The bundled database stands for an older one, which the lists have read.
+        Config.getDatabaseHelper(app);
+        SQLiteDatabase older = SQLiteDatabase.openDatabase(app.getDatabasePath("data_en.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        older.execSQL("UPDATE champion SET name = ? WHERE key = ?", new Object[]{"Old Aurel", "1"});
+        older.close();
+        assertEquals("Old Aurel", championNames(open()).get(0));
         server.data.getAsJsonObject("data_file_version").add("app_version", new JsonPrimitive(2));
         try {
             MainActivity activity = open();
@@ -145,6 +162,8 @@ public class MainMenuTest extends AppTestBase {
             updateDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitUntil(() -> Config.getDBVersion(app) == 1);
             assertEquals("Patch 9.1", Config.getDBVersionPatch(app));
+            // The lists read the downloaded database, not the one they were loaded from.
+            assertEquals("Aurel", championNames(open()).get(0));
         } finally {
             server.data.getAsJsonObject("data_file_version").add("app_version", new JsonPrimitive(1));
         }
@@ -174,5 +193,15 @@ public class MainMenuTest extends AppTestBase {
         activity.findViewById(R.id.languageButton).performClick();
         Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(17);
         assertEquals("zh", Config.getLanguage(app));
+
+        // The main screen starts afresh on Settings, reads the new language's database, and
+        // Back leaves one main menu.
+        assertTrue(activity.isFinishing());
+        MainActivity chinese = next(activity, MainActivity.class);
+        assertEquals(SettingsFragment.class, top(chinese).getClass());
+        chinese.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, chinese.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).count());
+        assertEquals(List.of("奧瑞爾", "布拉卡", "辛妲", "黃昏", "艾洛雯"), championNames(chinese));
     }
 }

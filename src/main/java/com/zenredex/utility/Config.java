@@ -10,6 +10,11 @@ import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 
 import com.zenredex.database.DatabaseHelper;
+import com.zenredex.database.manager.ChampionListDatabaseManager;
+import com.zenredex.database.manager.ItemCategoryManager;
+import com.zenredex.database.manager.ItemListDatabaseManager;
+import com.zenredex.database.manager.PerkDatabaseManager;
+import com.zenredex.database.manager.SpellDatabaseManager;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -164,12 +169,23 @@ public class Config {
         return databaseHelper;
     }
 
-    /** Closes the shared helper, so the next use opens the current database file. */
-    public static synchronized void resetDatabase(Context context) {
-        if (databaseHelper != null) {
-            databaseHelper.close();
-            databaseHelper = null;
+    /**
+     * Closes the shared helper and drops the managers' shared lists, so the next use opens and
+     * reads the current database file. The lists are dropped outside the lock, which their
+     * managers take before this one while they load.
+     */
+    public static void resetDatabase(Context context) {
+        synchronized (Config.class) {
+            if (databaseHelper != null) {
+                databaseHelper.close();
+                databaseHelper = null;
+            }
         }
+        ChampionListDatabaseManager.getInstance(context).clearInstance();
+        ItemListDatabaseManager.getInstance(context).clearInstance();
+        ItemCategoryManager.getInstance(context).clearInstance();
+        SpellDatabaseManager.getInstance(context).clearInstance();
+        PerkDatabaseManager.getInstance(context).clearInstance();
     }
 
     /* Cached lists */

@@ -33,6 +33,15 @@ public class ItemCategoryManager
         return itemCategoryManagerInstance;
     }
 
+    /**
+     * Clears the shared instance so the next getInstance() reloads from the database. Objects
+     * already holding this manager or its list keep the old data.
+     */
+    public void clearInstance()
+    {
+        itemCategoryManagerInstance = null;
+    }
+
     private void initData()
     {
         String[] itemCategoryList = context.getResources().getStringArray(R.array.item_list);

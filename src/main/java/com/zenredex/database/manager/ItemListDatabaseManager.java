@@ -35,6 +35,15 @@ public class ItemListDatabaseManager
         return itemListDatabaseManagerInstance;
     }
 
+    /**
+     * Clears the shared instance so the next getInstance() reloads from the database. Objects
+     * already holding this manager or its list keep the old data.
+     */
+    public void clearInstance()
+    {
+        itemListDatabaseManagerInstance = null;
+    }
+
     private void initData()
     {
         DatabaseHelper databaseHelper = Config.getDatabaseHelper(context);

@@ -37,6 +37,15 @@ public class PerkDatabaseManager
         return perkDatabaseManagerInstance;
     }
 
+    /**
+     * Clears the shared instance so the next getInstance() reloads from the database. Objects
+     * already holding this manager or its list keep the old data.
+     */
+    public void clearInstance()
+    {
+        perkDatabaseManagerInstance = null;
+    }
+
     private void initData()
     {
         DatabaseHelper databaseHelper = Config.getDatabaseHelper(context);

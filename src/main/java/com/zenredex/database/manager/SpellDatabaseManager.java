@@ -36,6 +36,14 @@ public class SpellDatabaseManager {
         return spellDatabaseManagerInstance;
     }
 
+    /**
+     * Clears the shared instance so the next getInstance() reloads from the database. Objects
+     * already holding this manager or its list keep the old data.
+     */
+    public void clearInstance() {
+        spellDatabaseManagerInstance = null;
+    }
+
     private void initData() {
 
         DatabaseHelper databaseHelper = Config.getDatabaseHelper(context);

@@ -1,10 +1,12 @@
 package com.zenredex.ui.fragment
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.CompoundButton
 import com.zenredex.base.BaseFragment
+import com.zenredex.ui.activity.MainActivity
 import com.zenredex.utility.Config
 import com.loltw.R
 
@@ -30,9 +32,11 @@ class SettingsFragment : BaseFragment() {
 
         languageButton.setOnClickListener {
             AlertDialog.Builder(context).setTitle(R.string.start_language).setItems(languages) { _, which ->
-                // The database of the new language is opened on next use.
+                // The main screen starts afresh on Settings; the database of the new language is
+                // opened on next use.
                 Config.setLanguage(requireContext(), languageValues[which])
-                mParentActivity?.recreate()
+                startActivity(Intent(context, MainActivity::class.java).putExtra("redirect", MainActivity.Companion.PAGE.FRAGMENT_SETTINGS))
+                mParentActivity?.finish()
             }.show()
         }
         regionButton.setOnClickListener {
