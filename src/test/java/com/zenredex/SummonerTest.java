@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -124,7 +125,8 @@ public class SummonerTest extends AppTestBase {
         assertEquals(app.getString(R.string.status_error_msg2), ShadowToast.getTextOfLatestToast());
 
         search(activity, "Nobody");
-        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+        // The loading dialog shows first; the error dialog follows the reply.
+        waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("Summoner not found (err:404)", Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 
