@@ -87,6 +87,14 @@ public abstract class AppTestBase {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 500, -200000, 0));
     }
 
+    /** The champion list, opened from the main menu's tile once its grid has data. */
+    protected static RecyclerView championList(Activity mainMenu) {
+        mainMenu.findViewById(R.id.champion).performClick();
+        waitUntil(() -> mainMenu.findViewById(R.id.championRecyclerView) != null
+                && ((RecyclerView) mainMenu.findViewById(R.id.championRecyclerView)).getAdapter() != null);
+        return mainMenu.findViewById(R.id.championRecyclerView);
+    }
+
     /** The texts of each row's name view, in the list's order. */
     protected static List<String> names(RecyclerView grid) {
         layout(grid);

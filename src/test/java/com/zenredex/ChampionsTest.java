@@ -75,10 +75,7 @@ public class ChampionsTest extends AppTestBase {
     public void championListShowsFiltersSortsAndKeepsFavourites() {
         Config.setFreeChampion(app, "1,3");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.champion).performClick();
-        waitUntil(() -> activity.findViewById(R.id.championRecyclerView) != null
-                && ((RecyclerView) activity.findViewById(R.id.championRecyclerView)).getAdapter() != null);
-        RecyclerView grid = activity.findViewById(R.id.championRecyclerView);
+        RecyclerView grid = championList(activity);
         assertEquals(List.of("Aurel", "Brakka", "Cinda", "Dusk", "Elowen"), names(grid));
         assertEquals(View.VISIBLE, cell(grid, "Aurel").findViewById(R.id.freeImageView).getVisibility());
         assertEquals(View.GONE, cell(grid, "Brakka").findViewById(R.id.freeImageView).getVisibility());

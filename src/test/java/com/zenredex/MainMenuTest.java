@@ -54,14 +54,6 @@ public class MainMenuTest extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** The names in the champion list, opened from the main menu's tile. */
-    private static List<String> championNames(MainActivity activity) {
-        activity.findViewById(R.id.champion).performClick();
-        waitUntil(() -> activity.findViewById(R.id.championRecyclerView) != null
-                && ((RecyclerView) activity.findViewById(R.id.championRecyclerView)).getAdapter() != null);
-        return names(activity.findViewById(R.id.championRecyclerView));
-    }
-
     @Test
     public void everyTileOpensItsPageAndNetworkPagesNeedAConnection() {
         Config.setDBVersionPatch(app, "Patch 9.1");
@@ -147,7 +139,7 @@ public class MainMenuTest extends AppTestBase {
         SQLiteDatabase older = SQLiteDatabase.openDatabase(app.getDatabasePath("data_en.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         older.execSQL("UPDATE champion SET name = ? WHERE key = ?", new Object[]{"Old Aurel", "1"});
         older.close();
-        assertEquals("Old Aurel", championNames(open()).get(0));
+        assertEquals("Old Aurel", names(championList(open())).get(0));
         server.data.getAsJsonObject("data_file_version").add("app_version", new JsonPrimitive(2));
         try {
             MainActivity activity = open();
@@ -163,7 +155,7 @@ public class MainMenuTest extends AppTestBase {
             waitUntil(() -> Config.getDBVersion(app) == 1);
             assertEquals("Patch 9.1", Config.getDBVersionPatch(app));
             // The lists read the downloaded database, not the one they were loaded from.
-            assertEquals("Aurel", championNames(open()).get(0));
+            assertEquals("Aurel", names(championList(open())).get(0));
         } finally {
             server.data.getAsJsonObject("data_file_version").add("app_version", new JsonPrimitive(1));
         }
@@ -202,6 +194,6 @@ public class MainMenuTest extends AppTestBase {
         chinese.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(1, chinese.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).count());
-        assertEquals(List.of("奧瑞爾", "布拉卡", "辛妲", "黃昏", "艾洛雯"), championNames(chinese));
+        assertEquals(List.of("奧瑞爾", "布拉卡", "辛妲", "黃昏", "艾洛雯"), names(championList(chinese)));
     }
 }
