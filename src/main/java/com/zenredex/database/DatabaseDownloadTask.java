@@ -77,9 +77,10 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
             InputStream input = connection.getInputStream();
             long lengthOfFile = connection.getContentLength();
-            // MODE_PRIVATE replaces any earlier file with this name.
-            FileOutputStream output = mContext.openFileOutput(
-                    Config.getDBName(mContext), Context.MODE_PRIVATE);
+            // Written beside the database and renamed over it only when complete, so a dropped
+            // connection leaves the earlier file whole and no partial one under its name.
+            File part = new File(root, Config.getDBName(mContext) + ".part");
+            FileOutputStream output = new FileOutputStream(part);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -96,6 +97,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, Boolean> {
             output.flush();
             output.close();
             input.close();
+            if (!part.renameTo(new File(root, Config.getDBName(mContext)))) return false;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -9,6 +9,7 @@ import android.os.Build;
 
 import com.zenredex.utility.Config;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,7 +95,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 copyDataBase();
 
             } catch (IOException e) {
-                // copy failures are ignored
+                // A failed copy is removed, with the empty file made above, so the next start
+                // copies again.
+                SQLiteDatabase.deleteDatabase(new File(DB_PATH_ASSET + DB_NAME_ASSET));
             }
         }
 
@@ -326,6 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             return result;
         }
+        if (cursor != null) cursor.close();
 
         return "0";
     }
@@ -414,8 +418,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             icon = cursor.getString(0).toLowerCase();
-            cursor.close();
         }
+        cursor.close();
         return icon;
     }
 
@@ -427,8 +431,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             desc = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
 
         return desc;
     }
@@ -495,6 +499,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
             return result;
         }
+        cursor.close();
 
         // "-1" means the perk id was not found.
         return "-1";

@@ -8,8 +8,10 @@ import com.zenredex.utility.Config;
 import com.loltw.R;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -159,12 +161,14 @@ public final class Request {
             }
 
             // Non-200 replies are still read, from the error stream, so an error body also reaches
-            // setData and is parsed there.
+            // setData and is parsed there. A reply with no body has no error stream and reads as
+            // empty, which setData reports as ERROR_CODE_JSON.
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()), 1024);
             } else {
-                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()), 1024);
+                InputStream error = connection.getErrorStream();
+                reader = new BufferedReader(new InputStreamReader(error != null ? error : new ByteArrayInputStream(new byte[0])), 1024);
             }
             char[] buffer = new char[1024];
             int count = 0;

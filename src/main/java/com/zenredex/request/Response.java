@@ -31,9 +31,8 @@ public class Response {
 
 
     public void setData(String data) {
-        Log.v(TAG, data);
-
         if (data != null) {
+            Log.v(TAG, data);
             mOriginalData = data;
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -42,10 +41,9 @@ public class Response {
                 if(jsonObject.has("success")){
                     mErrorCode = jsonObject.getInt("success");
                     if (mErrorCode == CODE_ERROR) {
-                        // getString throws if either message key is missing, and the catch below
-                        // then decides the code by length.
-                        mErrorMessage_EN = jsonObject.getString("message_en");
-                        mErrorMessage_ZH = jsonObject.getString("message_zh");
+                        // A missing message key reads as "", so the reply stays an error.
+                        mErrorMessage_EN = jsonObject.optString("message_en");
+                        mErrorMessage_ZH = jsonObject.optString("message_zh");
                     } else {
                         mData = data;
                     }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
-class ComradeResponse {
+class ComradeResponse : Serializable {
     @SerializedName("status")
     var status = 0
 

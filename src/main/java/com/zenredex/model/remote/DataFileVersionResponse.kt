@@ -7,7 +7,7 @@ import com.zenredex.utility.Config
 
 import java.io.Serializable
 
-class DataFileVersionResponse {
+class DataFileVersionResponse : Serializable {
     @SerializedName("status")
     var status = 0
 

@@ -3,7 +3,7 @@ package com.zenredex.model.remote
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-class FreeChampionResponse {
+class FreeChampionResponse : Serializable {
     @SerializedName("status")
     var status: Int = 0
 
@@ -11,7 +11,8 @@ class FreeChampionResponse {
     var content: Content = Content()
 
     /**
-     * Inner class, so each Content holds a reference to the FreeChampionResponse that created it.
+     * Inner class, so each Content holds a reference to the FreeChampionResponse that created it,
+     * which is therefore Serializable too.
      */
     inner class Content : Serializable{
         @SerializedName("region")
