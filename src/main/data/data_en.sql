@@ -93,6 +93,8 @@ INSERT INTO summonermode VALUES ('SummonerTeleport','ARAM');
 INSERT INTO summoner VALUES ('6','SummonerHaste','Haste','Greatly increases movement speed.','210','1','self');
 INSERT INTO summonermode VALUES ('SummonerHaste','CLASSIC');
 INSERT INTO summonermode VALUES ('SummonerHaste','ARAM');
+INSERT INTO summoner VALUES ('10','SummonerClarity','Clarity','Restores mana to you and nearby allies.','240','6','600');
+INSERT INTO summonermode VALUES ('SummonerClarity','ARAM');
 INSERT INTO runes8 VALUES ('8000','0','0','0','Precision Edge','A precision rune: <b>edge</b> on tier 0.');
 INSERT INTO runes8 VALUES ('8001','0','0','1','Precision Pulse','A precision rune: <b>pulse</b> on tier 0.');
 INSERT INTO runes8 VALUES ('8010','0','1','0','Precision Focus','A precision rune: <b>focus</b> on tier 1.');

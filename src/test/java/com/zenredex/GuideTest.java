@@ -86,6 +86,7 @@ public class GuideTest extends AppTestBase {
         assertEquals(List.of("Cinda burst mid"), titles(list));
 
         activity.findViewById(R.id.searchButton).performClick();
+        assertEquals(5, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.championListView)).getAdapter().getCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.all).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
@@ -161,9 +162,9 @@ public class GuideTest extends AppTestBase {
         assertEquals(app.getString(R.string.guide_create_error_spell), ShadowToast.getTextOfLatestToast());
         spellList.performItemClick(null, 1, 1);
         spells.findViewById(R.id.guideSpell1ImageView).performClick();
-        spellList.performItemClick(null, 2, 2);
+        spellList.performItemClick(null, 6, 6);
         spells.findViewById(R.id.guideConfirmButton).performClick();
-        assertEquals("14,7", Shadows.shadowOf(spells).getResultIntent().getStringExtra("spell"));
+        assertEquals("14,10", Shadows.shadowOf(spells).getResultIntent().getStringExtra("spell"));
 
         ItemListActivity items = Robolectric.buildActivity(ItemListActivity.class, new Intent(app, ItemListActivity.class)
                 .putExtra("mode_create_guide", true).putExtra("lv", GuideCreateActivity.Companion.getRESULT_ITEM_CORE())).setup().get();
@@ -197,6 +198,7 @@ public class GuideTest extends AppTestBase {
         activity.findViewById(R.id.runes_create).performClick();
         Dialog runes = ShadowDialog.getLatestDialog();
         runes.findViewById(R.id.clearButton).performClick();
+        runes.findViewById(R.id.iv_domination1).performClick();
         ((TableRow) runes.findViewById(R.id.row_10)).getChildAt(0).findViewById(R.id.image).performClick();
         ((TableRow) runes.findViewById(R.id.row_11)).getChildAt(1).findViewById(R.id.image).performClick();
         runes.findViewById(R.id.confirm_button).performClick();
@@ -226,6 +228,15 @@ public class GuideTest extends AppTestBase {
         }
         assertEquals(6, ((GridView) activity.findViewById(R.id.itemFinalGridView)).getAdapter().getCount());
 
+        // A post that fails keeps what was entered.
+        JsonElement guides = server.data.remove("guide");
+        Spinner record = activity.findViewById(R.id.record);
+        Object records = record.getAdapter();
+        Thread.sleep(600);
+        activity.findViewById(R.id.post).performClick();
+        waitUntil(() -> record.getAdapter() != records);
+        server.data.add("guide", guides);
+
         Thread.sleep(600);
         activity.findViewById(R.id.post).performClick();
         waitUntil(activity::isFinishing);
@@ -235,13 +246,15 @@ public class GuideTest extends AppTestBase {
         }
         assertEquals("Dusk", posted.get("champion_id").getAsString());
         assertEquals("QQQRQQQRQQQRQQQRQQ", posted.get("skill").getAsString());
-        assertTrue(posted.get("runes").getAsString().endsWith("8000_m0,8011_m0"));
+        assertTrue(posted.get("runes").getAsString().endsWith("8100_m1,8111_m1"));
         assertEquals("MID", posted.get("lane").getAsString());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = guideList(main);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Dusk from range", titles(list).get(0));
+        list.getChildAt(0).performClick();
+        assertEquals("Dusk from range", ((TextView) next(main, GuideDetailActivity.class).findViewById(R.id.title)).getText().toString());
 
         // The editor now offers the posted guide beside a new one.
         GuideCreateActivity again = Robolectric.buildActivity(GuideCreateActivity.class).setup().get();

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.loltw.R;
 import com.zenredex.ui.activity.ChampionDetailActivity;
@@ -123,6 +124,21 @@ public class MainMenuTest extends AppTestBase {
         RecyclerView euw = open().findViewById(R.id.freeChampionRecyclerView);
         waitUntil(() -> euw.getAdapter() != null);
         assertEquals(3, euw.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedFreeChampionRequestOffersRefresh() {
+        JsonElement free = server.data.remove("free_champion");
+        MainActivity activity = open();
+        View refresh = activity.findViewById(R.id.refreshFreeChampionButton);
+        try {
+            waitUntil(() -> refresh.getVisibility() == View.VISIBLE);
+        } finally {
+            server.data.add("free_champion", free);
+        }
+        refresh.performClick();
+        RecyclerView strip = activity.findViewById(R.id.freeChampionRecyclerView);
+        waitUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 2);
     }
 
     @Test

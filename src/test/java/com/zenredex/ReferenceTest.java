@@ -56,6 +56,8 @@ public class ReferenceTest extends AppTestBase {
 
         ((EditText) activity.findViewById(R.id.searchEditText)).setText("boot");
         assertEquals(List.of("Swift Boots"), itemNames(grid));
+        ((EditText) activity.findViewById(R.id.searchEditText)).setText("");
+        assertEquals(10, itemNames(grid).size());
 
         ListView categories = activity.findViewById(R.id.itemCategoriesListView);
         layout(categories);
@@ -64,6 +66,11 @@ public class ReferenceTest extends AppTestBase {
         categories.performItemClick(categories.getChildAt(9), 9, 9);
         categories.performItemClick(categories.getChildAt(14), 14, 14);
         assertEquals(List.of("Warden Axe"), itemNames(grid));
+        categories.performItemClick(categories.getChildAt(9), 9, 9);
+        categories.performItemClick(categories.getChildAt(14), 14, 14);
+        assertEquals(10, itemNames(grid).size());
+        categories.performItemClick(categories.getChildAt(9), 9, 9);
+        categories.performItemClick(categories.getChildAt(14), 14, 14);
 
         grid.performItemClick(null, 0, 0);
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -91,7 +98,7 @@ public class ReferenceTest extends AppTestBase {
         MainActivity activity = page(R.id.spell);
         ListView list = activity.findViewById(R.id.spellListView);
         waitUntil(() -> list.getAdapter() != null);
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(7, list.getAdapter().getCount());
         layout(list);
         assertEquals(List.of("Blink", "Teleports a short distance.", "Level 7", "Cooldown: 300 s", "Range: 425", "Modes: Classic, ARAM"),
                 texts(list.getChildAt(0)));
@@ -132,7 +139,13 @@ public class ReferenceTest extends AppTestBase {
 
         TextView wolves = activity.findViewById(R.id.Button7);
         wolves.performClick();
-        ShadowLooper.idleMainLooper(151, TimeUnit.SECONDS);
+        // A quick stop and restart leaves one countdown, which runs its full time from the restart.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        wolves.performClick();
+        wolves.performClick();
+        ShadowLooper.idleMainLooper(149800, TimeUnit.MILLISECONDS);
+        assertEquals(0, Shadows.shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(app.getString(R.string.timer_wolf), wolves.getText().toString());
         assertEquals(1000, Shadows.shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }

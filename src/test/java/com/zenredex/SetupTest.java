@@ -3,6 +3,7 @@ package com.zenredex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -21,7 +22,9 @@ import com.zenredex.utility.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,13 +37,17 @@ public class SetupTest extends AppTestBase {
     }
 
     /** Confirms the setup of a user whose database is older than the server's. */
-    private SetupActivity launchWithNewerDatabase() {
+    private ActivityController<SetupActivity> launchWithNewerDatabase() {
         Config.setPrivacyPolicy(app, false);
         Config.setDBVersion(app, 0);
-        SetupActivity activity = launch();
+        ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage("com.loltw")).setup();
+        SetupActivity activity = controller.get();
+        pick(R.id.languageButton, 3, activity);
+        pick(R.id.regionButton, 0, activity);
         activity.findViewById(R.id.confirmButton).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("") != null);
-        return activity;
+        return controller;
     }
 
     private void pick(int buttonId, int position, SetupActivity activity) {
@@ -63,6 +70,11 @@ public class SetupTest extends AppTestBase {
         assertTrue(Config.getPrivacyPolicy(app));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.confirmButton).getVisibility());
 
+        // Confirm asks for both choices first and stays on this screen.
+        activity.findViewById(R.id.confirmButton).performClick();
+        assertEquals(app.getString(R.string.start_region), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
         pick(R.id.languageButton, 3, activity);
         pick(R.id.regionButton, 1, activity);
         assertEquals("en", Config.getLanguage(app));
@@ -81,15 +93,16 @@ public class SetupTest extends AppTestBase {
         Config.setPrivacyPolicy(app, false);
         SetupActivity activity = launch();
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        pick(R.id.languageButton, 3, activity);
+        pick(R.id.regionButton, 0, activity);
         activity.findViewById(R.id.confirmButton).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(ShadowToast.getTextOfLatestToast(), app.getString(R.string.start_region));
         next(activity, MainActivity.class);
     }
 
     @Test
     public void newerDatabaseOffersUpdateThatDownloadsAndStoresTheVersions() {
-        SetupActivity activity = launchWithNewerDatabase();
+        SetupActivity activity = launchWithNewerDatabase().get();
         DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(texts(update.getView()).contains("Patch 9.1\n\nNew champions and item changes."));
 
@@ -104,12 +117,20 @@ public class SetupTest extends AppTestBase {
 
     @Test
     public void skippingTheUpdateOpensMainMenuWithoutDownloading() {
-        SetupActivity activity = launchWithNewerDatabase();
+        SetupActivity activity = launchWithNewerDatabase().get();
         DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         update.getView().findViewById(R.id.leftButton).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(0, Config.getDBVersion(app));
         assertFalse(new File(app.getFilesDir(), "data_en.sqlite").exists());
         next(activity, MainActivity.class);
+    }
+
+    @Test
+    public void anUpdateDialogRebuiltOnRotationClosesInsteadOfShowingEmpty() {
+        ActivityController<SetupActivity> controller = launchWithNewerDatabase();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(""));
     }
 }

@@ -1,12 +1,15 @@
 package com.zenredex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 public class SummonerTest extends AppTestBase {
 
@@ -102,7 +107,13 @@ public class SummonerTest extends AppTestBase {
         history.performItemClick(null, 0, 0);
         assertEquals("na", Shadows.shadowOf(again).getNextStartedActivity().getStringExtra("summonerRegion"));
         layout(history);
-        history.getChildAt(0).performLongClick();
+        // A long press asks to remove the entry and opens nothing.
+        long now = SystemClock.uptimeMillis();
+        history.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        history.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(again).getNextStartedActivity());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[]", Config.getCheckingHistory(app));

@@ -113,6 +113,7 @@ class ChampionDetailActivity : BaseActivity() {
 
         if(null != selectSoundPath && null != championSound){
             championSound!!.stop()
+            championSound!!.release()
         }
     }
 }

@@ -74,6 +74,9 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
 
     private val recordList = ArrayList<Guide>()
 
+    // The spinner position whose record the page shows; -1 until the spinner is first filled.
+    private var recordChoice = -1
+
     private var guide = Guide()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -440,11 +443,16 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
         val adapter = ArrayAdapter<String>(this@GuideCreateActivity, android.R.layout.simple_spinner_item, rlist)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         recordSpinner?.adapter = adapter
+        // Refilling keeps the current choice, so what the user entered stays on the page.
+        if (recordChoice > 0) recordSpinner?.setSelection(recordChoice)
         recordSpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // A Spinner reports its selection once its adapter is set, so setData runs as soon as
-            // the list appears.
+            // the list first appears, and later only when another entry is picked.
             override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
-                setData(position)
+                if (position != recordChoice) {
+                    recordChoice = position
+                    setData(position)
+                }
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>) {

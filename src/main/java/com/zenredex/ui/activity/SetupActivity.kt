@@ -71,6 +71,8 @@ class SetupActivity : BaseActivity() {
                 if (!this@SetupActivity.setRegion) {
                     Toast.makeText(this@SetupActivity, this@SetupActivity.getString(R.string.start_region), Toast.LENGTH_SHORT).show()
                 }
+                // Setup goes on only once both have been picked.
+                if (!this@SetupActivity.setLanguage || !this@SetupActivity.setRegion) return
                 // When offline, the database is reset and the main screen opens without any
                 // version check.
                 if (Config.isOnline(this@SetupActivity)) {

@@ -91,14 +91,14 @@ class BuddyAdapter(private val context: Context) : RecyclerView.Adapter<BuddyAda
             // Trailing empty entries are dropped, like String.split in Java
             val championList = comrade.champion.split(",".toRegex()).dropLastWhile { it.isEmpty() }
 
-            // Needs at least three entries in championList, or indexing throws. These three views
-            // are looked up as non-null and must exist in the layout. Example: "Ahri,Lux,Zed"
-            // gives champion_ahri, champion_lux and champion_zed. getIdentifier returns 0 when no
-            // drawable has that name.
+            // A missing entry reads as "", which names no drawable. These three views are looked
+            // up as non-null and must exist in the layout. Example: "Ahri,Lux,Zed" gives
+            // champion_ahri, champion_lux and champion_zed. getIdentifier returns 0 when no
+            // drawable has that name, which clears the image.
             itemView.findViewById<ImageView>(R.id.champion1ImageView)
                 .setImageResource(
                     context.resources.getIdentifier(
-                        "champion_" + championList[0].lowercase(Locale.getDefault()),
+                        "champion_" + championList.getOrElse(0) { "" }.lowercase(Locale.getDefault()),
                         "drawable",
                         context.packageName
                     )
@@ -106,7 +106,7 @@ class BuddyAdapter(private val context: Context) : RecyclerView.Adapter<BuddyAda
             itemView.findViewById<ImageView>(R.id.champion2ImageView)
                 .setImageResource(
                     context.resources.getIdentifier(
-                        "champion_" + championList[1].lowercase(Locale.getDefault()),
+                        "champion_" + championList.getOrElse(1) { "" }.lowercase(Locale.getDefault()),
                         "drawable",
                         context.packageName
                     )
@@ -114,7 +114,7 @@ class BuddyAdapter(private val context: Context) : RecyclerView.Adapter<BuddyAda
             itemView.findViewById<ImageView>(R.id.champion3ImageView)
                 .setImageResource(
                     context.resources.getIdentifier(
-                        "champion_" + championList[2].lowercase(Locale.getDefault()),
+                        "champion_" + championList.getOrElse(2) { "" }.lowercase(Locale.getDefault()),
                         "drawable",
                         context.packageName
                     )

@@ -95,12 +95,12 @@ class ChampionAdapter(context: Context, listener: OnItemClickListener?) : Recycl
         }
         else if(order== ChampionListFragment.ORDER_RP_ASC) {
             if(dataList!!.size > 1) {
-                dataList!!.sortBy { it.rp }
+                dataList!!.sortBy { it.rp.toInt() }
             }
         }
         else if(order== ChampionListFragment.ORDER_RP_DESC) {
             if(dataList!!.size > 1) {
-                dataList!!.sortByDescending { it.rp }
+                dataList!!.sortByDescending { it.rp.toInt() }
             }
         }
         else if(order== ChampionListFragment.ORDER_ALPHABET_ASC) {

@@ -52,19 +52,23 @@ public class ChampionSkillAdapter extends RecyclerView.Adapter<ChampionSkillAdap
         if (TextUtils.isEmpty(s.getCost())) {
             holder.cost.setVisibility(View.GONE);
         } else {
+            holder.cost.setVisibility(View.VISIBLE);
             holder.cost.setText(String.format(context.getString(R.string.frag1_skill_cost), s.getCost()));
         }
         // A cooldown of "0" is treated like a missing one, and the cooldown field is hidden.
         if (TextUtils.isEmpty(s.getCoolDown()) || s.getCoolDown().equals("0")) {
             holder.coolDown.setVisibility(View.GONE);
         } else {
+            holder.coolDown.setVisibility(View.VISIBLE);
             holder.coolDown.setText(String.format(context.getString(R.string.frag1_skill_cooldown), s.getCoolDown()));
         }
         if (TextUtils.isEmpty(s.getRange())) {
             holder.range.setVisibility(View.GONE);
         } else if (s.getRange().equals("-1")) {
+            holder.range.setVisibility(View.VISIBLE);
             holder.range.setText(context.getString(R.string.frag1_skill_global));
         } else {
+            holder.range.setVisibility(View.VISIBLE);
             holder.range.setText(String.format(context.getString(R.string.frag1_skill_range), s.getRange()));
         }
         // Only "P" is swapped for a localized label; any other hot key is shown as it is.

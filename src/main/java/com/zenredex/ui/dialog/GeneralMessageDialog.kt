@@ -1,6 +1,7 @@
 package com.zenredex.ui.dialog
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -25,6 +26,13 @@ class GeneralMessageDialog : BaseDialogFragment() {
     var rightBtnTextId = 0
     var leftBtnListener: DialogInterface.OnClickListener? = null
     var rightBtnListener: DialogInterface.OnClickListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One rebuilt by the system, as on rotation, has lost these fields and the listeners, so
+        // it closes rather than show empty; the screen that opened it can open it again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun bindViews(dialogView: View) {
         // A nonzero string resource id takes precedence over the plain text. 0 means no id, so

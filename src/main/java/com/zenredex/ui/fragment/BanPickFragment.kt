@@ -109,8 +109,9 @@ class BanPickFragment : BaseFragment() {
                         Config.setStatisticHistory(context, banPickResponse.content.banpick.toString())
                         Config.setStatisticHistoryTime(context, System.currentTimeMillis())
 
-                        // Each successful response appends to banPickList rather than replacing
-                        // it.
+                        // Each successful response replaces banPickList, so a request made again
+                        // for a recreated view shows every entry once.
+                        banPickList.clear()
                         banPickList.addAll(banPickResponse.content.banpick)
                         selectedBanPickList.addAll(banPickResponse.content.banpick)
 

@@ -368,7 +368,7 @@ class ChampionListFragment : BaseFragment() {
                         val numLength = championList.size
 
                         for (i in 0 until numLength) {
-                            if (Config.getFavouriteChampion(this.context).contains(("," + championList[i].key + ",").toLowerCase()))
+                            if (Config.getFavouriteChampion(this.context).toLowerCase().contains(("," + championList[i].key + ",").toLowerCase()))
                                 championListSearched.add(championList[i])
                         }
 
@@ -396,13 +396,15 @@ class ChampionListFragment : BaseFragment() {
     }
 
     /**
-     * The player is stopped here and never restarted, since a new one is created the next time the
-     * view is set up.
+     * The player is stopped and released here and never restarted, since a new one is created the
+     * next time the view is set up.
      */
     override fun onDestroyView() {
 
         super.onDestroyView()
         if (Config.getSound(this.context)) this.backgroundMusic?.stop()
+        this.backgroundMusic?.release()
+        this.backgroundMusic = null
     }
 
     /**

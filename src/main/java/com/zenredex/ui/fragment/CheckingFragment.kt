@@ -55,8 +55,8 @@ class CheckingFragment : BaseFragment() {
         }
         view!!.findViewById<ListView>(R.id.listView).setOnItemLongClickListener { AdapterView, view, i, l ->
                 showRemoveDialog(i)
-                // Returning false leaves the long press unconsumed.
-                false
+                // Consumed, so the item click does not also open the detail.
+                true
             }
         checkingHistoryAdapter = CheckingHistoryAdapter(context)    // Set adapter to list
         view!!.findViewById<ListView>(R.id.listView).adapter = checkingHistoryAdapter

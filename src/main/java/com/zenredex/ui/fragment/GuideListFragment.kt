@@ -231,6 +231,9 @@ class GuideListFragment : BaseFragment() {
         val dialog = builder.create()
         val contentView = layoutInflater.inflate(R.layout.guide_list_champion_dialog, null)
         val championListView = contentView.findViewById<ListView>(R.id.championListView)
+        // The new dialog's search box is empty, so it starts from the full list.
+        championSearchedList.clear()
+        championSearchedList.addAll(championList)
         guideChampionSearchAdapter.setDataList(championSearchedList)
         guideChampionSearchAdapter.notifyDataSetChanged()
         championListView.adapter = guideChampionSearchAdapter

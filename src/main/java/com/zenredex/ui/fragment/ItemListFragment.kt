@@ -171,8 +171,7 @@ class ItemListFragment : BaseFragment() {
 
         textWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // An empty box does nothing, so deleting the search text leaves the last filtered
-                // list on screen.
+                // An empty box shows the full list again.
                 if (s.length > 0) {
                     itemListSearched.clear()
                     for (i in itemList.indices) {
@@ -183,7 +182,7 @@ class ItemListFragment : BaseFragment() {
                         }
                     }
                     setItemGridView(itemListSearched)
-                }
+                } else setItemGridView(itemList)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -260,12 +259,11 @@ class ItemListFragment : BaseFragment() {
                                     }
 
                                     if (selectedCategories == "") {
-                                        // Here position is the clicked non-header row, never 0.
-                                        // The list is therefore filtered by the tag of row 0
-                                        // instead of showing all items.
+                                        // With no tag left selected, the list shows all items,
+                                        // as row 0 does.
                                         searchHeaderItem(
                                             itemCategoryList[0].tag,
-                                            position
+                                            0
                                         )
                                     } else {
                                         searchFooterItem(selectedCategories)

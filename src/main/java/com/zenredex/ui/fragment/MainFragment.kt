@@ -123,8 +123,11 @@ class MainFragment : BaseFragment() {
                 Toast.makeText(mParentActivity, getString(R.string.no_connection), Toast.LENGTH_SHORT).show()
             }
         }
-        // Manual retry. It fetches without the staleness check.
-        refreshFreeChampionButton?.setOnClickListener { getFreeChampion() }
+        // Manual retry. It fetches without the staleness check, and the fetch time is now.
+        refreshFreeChampionButton?.setOnClickListener {
+            currentTime = System.currentTimeMillis()
+            getFreeChampion()
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -242,7 +245,8 @@ class MainFragment : BaseFragment() {
                     override fun onNext(freeChampionResponse: FreeChampionResponse) {
                         // Status 0 means success. Any other status falls back to the cached list.
                         if (freeChampionResponse.status == 0) {
-                            val championListFromServer = freeChampionResponse.content.champion
+                            // Compared lowercased, as the cache path compares the cached string.
+                            val championListFromServer = freeChampionResponse.content.champion.map { it.toLowerCase() }
                             // This string is cached lowercased, e.g. ["Ahri","103"] becomes
                             // "ahri,103", which matches the lowercase ids the cache path compares
                             // against.
@@ -268,6 +272,13 @@ class MainFragment : BaseFragment() {
                         } else {
                             getFreeChampionFromPreference()
                         }
+                    }
+
+                    override fun onError(throwable: Throwable) {
+                        // A failed request falls back to the cached list too, or to the refresh
+                        // button when nothing is cached.
+                        getFreeChampionFromPreference()
+                        super.onError(throwable)
                     }
 
                     override fun onComplete() {

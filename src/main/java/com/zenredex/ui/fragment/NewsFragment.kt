@@ -83,8 +83,9 @@ class NewsFragment : BaseFragment() {
     inner class RequestNewsObserver(context: Context?) : DefaultRequestObserver<NewsResponse>(context) {
         override fun onNext(newsResponse: NewsResponse) {
             if (newsResponse.status == 0) {
-                // A response with a non-zero status leaves the list unchanged. A second successful
-                // response appends, so its items would repeat.
+                // A response with a non-zero status leaves the list unchanged. A successful one
+                // replaces it, so a request made again for a recreated view shows each item once.
+                newsList.clear()
                 newsList.addAll(newsResponse.content.news)
                 newsAdapter.setDataList(newsList)
             }

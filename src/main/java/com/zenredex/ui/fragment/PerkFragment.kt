@@ -43,7 +43,8 @@ class PerkFragment : BaseFragment() {
         //The Perk Database Manager.
         val perkDatabaseManager = PerkDatabaseManager.getInstance(context)
 
-        //Fill perk List
+        //Fill perk List, afresh when the view is recreated
+        perkList.clear()
         perkList.addAll(perkDatabaseManager.perkList)
 
         // The view is built only when the rune table check passes, starting on Precision.

@@ -76,9 +76,9 @@ class SpellFragment : BaseFragment() {
                         mParentActivity?.setResult(Activity.RESULT_OK, intent)
                         mParentActivity?.finish()
                     }
-                    // Any other string containing "0" counts as an incomplete choice. A toast is
-                    // shown and the screen stays open.
-                    guideSpellString.contains("0") -> Toast.makeText(context, getString(R.string.guide_create_error_spell), Toast.LENGTH_SHORT).show()
+                    // One empty slot counts as an incomplete choice. A toast is shown and the
+                    // screen stays open.
+                    guideSpell.contains("0") -> Toast.makeText(context, getString(R.string.guide_create_error_spell), Toast.LENGTH_SHORT).show()
 
                     else -> {
                         val intent = Intent(context, GuideCreateActivity::class.java)

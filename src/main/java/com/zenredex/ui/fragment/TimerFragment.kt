@@ -31,6 +31,7 @@ class TimerFragment : BaseFragment() {
     private val time = ArrayList<Int>()
     private val name = ArrayList<String>()
     private val start = ArrayList<Boolean>()
+    private val timer = ArrayList<CountDownTimer?>()
 
     override fun getLayoutId() = R.layout.fragment_timer
 
@@ -41,7 +42,7 @@ class TimerFragment : BaseFragment() {
         Ads.initBanner(context, view!!.findViewById<View>(R.id.content) as LinearLayout)
 
         // The flag applies to the host activity's whole window, so the screen stays on while
-        // counting.
+        // this screen is shown; onDestroyView clears it.
         mParentActivity?.window?.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         vibrator = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
@@ -143,6 +144,7 @@ class TimerFragment : BaseFragment() {
 
         // Every timer starts stopped.
         for (i in 0 until button.size) start.add(false)
+        for (i in 0 until button.size) timer.add(null)
         setListener()
     }
 
@@ -152,13 +154,17 @@ class TimerFragment : BaseFragment() {
             val temp = i
             button[i].setOnClickListener {
                 when {
-                    // Stopping only clears the flag. The running timer sees it on its next tick,
-                    // within about a second, then restores the label and cancels itself.
-                    start[temp] -> start[temp] = false
+                    // Stopping cancels the running timer at once and restores the label, so a
+                    // quick restart never leaves two timers on one button.
+                    start[temp] -> {
+                        start[temp] = false
+                        timer[temp]?.cancel()
+                        button[temp].text = name[temp]
+                    }
                     else -> {
                         start[temp] = true
                         // For example, 150 s becomes 150000 ms, ticking every 1000 ms.
-                        object : CountDownTimer((time[temp] * 1000).toLong(), 1000) {
+                        timer[temp] = object : CountDownTimer((time[temp] * 1000).toLong(), 1000) {
                             override fun onTick(millisUntilFinished: Long) {
                                 // "%2d" pads to two characters, so 5 shows as " 5". Three-digit
                                 // values such as 150 print in full.
@@ -189,6 +195,13 @@ class TimerFragment : BaseFragment() {
         super.onStop()
         // Stops a vibration still in progress when the fragment leaves the screen.
         vibrator?.cancel()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The countdowns and the screen-on flag end with the timer screen.
+        for (running in timer) running?.cancel()
+        mParentActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     companion object {

@@ -95,6 +95,9 @@ public class RunesView implements View.OnClickListener {
 					this.runes.add(runes.get(i));
 				}
 			}
+			// With no sub pick on another tree, the sub tree moves off the main one, as a main
+			// tree change does.
+			if (mainType.equals(subType)) subType = mainType.equals("0") ? "1" : "0";
 		}
 		
 		perkList.addAll(PerkDatabaseManager.getInstance(context).getPerkList());
@@ -299,7 +302,7 @@ public class RunesView implements View.OnClickListener {
 	
 	/**
 	 * Keeps the caller's list, not a copy, so picks and clears edit it directly. A tree type named
-	 * by no entry keeps its previous value.
+	 * by no entry keeps its previous value, except that the sub tree leaves the main one.
 	 */
 	public void setRunes(List<String> runes) {
 		this.runes = runes;
@@ -313,6 +316,7 @@ public class RunesView implements View.OnClickListener {
 				subType = runes.get(i).substring(runes.get(i).length()-1);
 			}
 		}
+		if (mainType.equals(subType)) subType = mainType.equals("0") ? "1" : "0";
 		updateContent();
 	}
 	
