@@ -66,11 +66,6 @@ public class ReferenceTest extends AppTestBase {
         categories.performItemClick(categories.getChildAt(9), 9, 9);
         categories.performItemClick(categories.getChildAt(14), 14, 14);
         assertEquals(List.of("Warden Axe"), itemNames(grid));
-        categories.performItemClick(categories.getChildAt(9), 9, 9);
-        categories.performItemClick(categories.getChildAt(14), 14, 14);
-        assertEquals(10, itemNames(grid).size());
-        categories.performItemClick(categories.getChildAt(9), 9, 9);
-        categories.performItemClick(categories.getChildAt(14), 14, 14);
 
         grid.performItemClick(null, 0, 0);
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();

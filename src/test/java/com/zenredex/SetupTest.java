@@ -70,11 +70,6 @@ public class SetupTest extends AppTestBase {
         assertTrue(Config.getPrivacyPolicy(app));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.confirmButton).getVisibility());
 
-        // Confirm asks for both choices first and stays on this screen.
-        activity.findViewById(R.id.confirmButton).performClick();
-        assertEquals(app.getString(R.string.start_region), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-
         pick(R.id.languageButton, 3, activity);
         pick(R.id.regionButton, 1, activity);
         assertEquals("en", Config.getLanguage(app));
@@ -93,6 +88,10 @@ public class SetupTest extends AppTestBase {
         Config.setPrivacyPolicy(app, false);
         SetupActivity activity = launch();
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // Confirm asks for both choices first and stays on this screen.
+        activity.findViewById(R.id.confirmButton).performClick();
+        assertEquals(app.getString(R.string.start_region), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
         pick(R.id.languageButton, 3, activity);
         pick(R.id.regionButton, 0, activity);
         activity.findViewById(R.id.confirmButton).performClick();
