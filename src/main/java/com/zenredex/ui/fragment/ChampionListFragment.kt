@@ -176,7 +176,9 @@ class ChampionListFragment : BaseFragment() {
                 .subscribe {
                     val championListDatabaseManager = ChampionListDatabaseManager.getInstance(this.context)
                     // Both lists start with the same data, so the grid shows every champion until
-                    // a search or tag filter is applied.
+                    // a search or tag filter is applied. A recreated view fills them afresh.
+                    this.championList.clear()
+                    this.championListSearched.clear()
                     this.championList.addAll(championListDatabaseManager.getChampionList())
                     this.championListSearched.addAll(championListDatabaseManager.getChampionList())
 

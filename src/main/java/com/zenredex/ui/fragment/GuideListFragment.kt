@@ -71,9 +71,12 @@ class GuideListFragment : BaseFragment() {
         Ads.initBanner(context, content)
 
         val dbManager = ChampionListDatabaseManager(context)
+        // Filled afresh when the view is recreated.
+        championList.clear()
         championList.addAll(dbManager.championList)
         // The searched list starts as a copy of every champion, so the dialog lists them all
         // before anything is typed.
+        championSearchedList.clear()
         championSearchedList.addAll(dbManager.championList)
         guideChampionSearchAdapter = GuideChampionSearchAdapter(context)
 

@@ -203,6 +203,10 @@ class ItemListFragment : BaseFragment() {
                 .subscribe(object : Consumer<Unit> {
                     override fun accept(t: Unit) {
                         val itemListDatabaseManager = ItemListDatabaseManager.getInstance(context)
+                        // The lists are filled afresh when the view is recreated.
+                        itemList.clear()
+                        itemListSearched.clear()
+                        itemCategoryList.clear()
                         itemList.addAll(itemListDatabaseManager.getItemList())
                         // The two lists are filled separately, so clearing itemListSearched never
                         // empties itemList.

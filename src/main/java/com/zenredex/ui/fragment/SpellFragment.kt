@@ -114,7 +114,8 @@ class SpellFragment : BaseFragment() {
                 .subscribe {
                     val spellDatabaseManager = SpellDatabaseManager.getInstance(context)
                     // Click positions index into spellList, so the adapter must keep this same
-                    // list.
+                    // list, filled afresh when the view is recreated.
+                    spellList.clear()
                     spellList.addAll(spellDatabaseManager.spellList)
                     view?.findViewById<ListView>(R.id.spellListView)?.adapter = SpellAdapter(context, spellList)
                 })
