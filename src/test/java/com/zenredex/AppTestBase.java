@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.loltw.R;
+import com.zenredex.ui.activity.MainActivity;
 import com.zenredex.utility.Config;
 
 import org.junit.Before;
@@ -56,6 +57,14 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The main menu, shown, with the page of the given tile opened. */
+    protected static MainActivity page(int tile) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(tile).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** The activity that the given one started last, built and shown. */

@@ -47,9 +47,7 @@ public class BuddyTest extends AppTestBase {
 
     @Test
     public void listShowsTheRegionsCardsByTierAndOpensOnesOwnCard() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.comradeTextView).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = page(R.id.comradeTextView);
         RecyclerView list = activity.findViewById(R.id.buddyRecyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("TideCaller", "StoneWall"), names(list));
@@ -81,9 +79,7 @@ public class BuddyTest extends AppTestBase {
             cards.add(card);
         }
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            activity.findViewById(R.id.comradeTextView).performClick();
-            ShadowLooper.idleMainLooper();
+            MainActivity activity = page(R.id.comradeTextView);
             RecyclerView list = activity.findViewById(R.id.buddyRecyclerView);
             waitUntil(() -> list.getAdapter().getItemCount() == 50);
             dragToEnd(list);

@@ -33,13 +33,6 @@ import java.util.List;
 /** Items, summoner spells, runes and timers, each opened from its main-menu tile. */
 public class ReferenceTest extends AppTestBase {
 
-    private MainActivity page(int tile) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(tile).performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private static List<String> itemNames(GridView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) names.add(((Item) grid.getAdapter().getItem(i)).getName());

@@ -17,19 +17,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class StatisticsNewsTest extends AppTestBase {
-
-    private MainActivity page(int tile) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(tile).performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     /** The win rates of the rows, top to bottom. */
     private static List<String> wins(ListView list) {

@@ -38,13 +38,6 @@ import java.util.concurrent.TimeUnit;
 
 public class SummonerTest extends AppTestBase {
 
-    private MainActivity checking() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.checkingTextView).performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     /** Searches the region that the spinner shows first, North America. */
     private void search(MainActivity activity, String name) {
         activity.findViewById(R.id.searchButton).performClick();
@@ -73,7 +66,7 @@ public class SummonerTest extends AppTestBase {
 
     @Test
     public void lookupOpensTheSummonerAndKeepsItInTheHistory() {
-        MainActivity activity = checking();
+        MainActivity activity = page(R.id.checkingTextView);
         search(activity, "Stone Wall");
         waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(Config.getCheckingHistory(app).contains("\"id\":\"sw-na-1\""));
@@ -101,7 +94,7 @@ public class SummonerTest extends AppTestBase {
         waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Shadows.shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity again = checking();
+        MainActivity again = page(R.id.checkingTextView);
         ListView history = again.findViewById(R.id.listView);
         assertEquals(1, history.getAdapter().getCount());
         history.performItemClick(null, 0, 0);
@@ -121,7 +114,7 @@ public class SummonerTest extends AppTestBase {
 
     @Test
     public void aSummonerWithoutMatchesSaysNoRecord() {
-        MainActivity activity = checking();
+        MainActivity activity = page(R.id.checkingTextView);
         search(activity, "Tide Caller");
         waitUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         CheckingDetailActivity detail = next(activity, CheckingDetailActivity.class);
@@ -131,7 +124,7 @@ public class SummonerTest extends AppTestBase {
 
     @Test
     public void namesTheRegionRefusesAndUnknownNamesAreRefused() {
-        MainActivity activity = checking();
+        MainActivity activity = page(R.id.checkingTextView);
         search(activity, "Stone*Wall");
         assertEquals(app.getString(R.string.status_error_msg2), ShadowToast.getTextOfLatestToast());
 
