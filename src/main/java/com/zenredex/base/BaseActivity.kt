@@ -22,13 +22,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected abstract val layoutId: Int
 
-    @JvmField
-    val mService = APIService()
-
-    fun getMService(): APIService = mService
-
-    val apiService: APIService
-        get() = mService
+    val apiService = APIService()
 
     @JvmField
     protected val compositeDisposable = CompositeDisposable()

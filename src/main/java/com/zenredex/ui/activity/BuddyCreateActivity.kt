@@ -127,7 +127,7 @@ class BuddyCreateActivity : BaseActivity(){
     }
 
     private fun requestComradeRecord(){
-        mService.getSelfComradeRequest(Config.getAdvertisingId(this))?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.let{
+        apiService.getSelfComradeRequest(Config.getAdvertisingId(this))?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.let{
             compositeDisposable.add(it.subscribeWith(object: DefaultRequestObserver<ComradeResponse>(this){
                 override fun onStart() {
                     super.onStart()
@@ -156,7 +156,7 @@ class BuddyCreateActivity : BaseActivity(){
     private fun requestCreateComrade(){
         // Arguments follow the order createComradeRequest expects; region and advId were refreshed
         // by checkData just before.
-        mService.createComradeRequest(comrade.id,comrade.name,comrade.tier,comrade.description,comrade.lane,comrade.champion,comrade.region,comrade.advId)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.let {
+        apiService.createComradeRequest(comrade.id,comrade.name,comrade.tier,comrade.description,comrade.lane,comrade.champion,comrade.region,comrade.advId)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.let {
             compositeDisposable.add(it.subscribeWith(object: DefaultRequestObserver<ComradeResponse>(this){
                 override fun onNext(comradeResponse: ComradeResponse) {
                     // On status 0 the screen closes. Otherwise it stays open so the user can

@@ -27,8 +27,6 @@ class ChampionDetailFragment1 : BaseFragment(), YouTubePlayer.OnInitializedListe
         return R.layout.champion_fragment_1
     }
 
-    override fun onPrepareViews() {
-    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -32,8 +32,6 @@ class ChampionDetailFragment3 : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.champion_fragment_3
 
-    override fun setupListeners() {}
-
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -121,7 +119,7 @@ class ChampionDetailFragment3 : BaseFragment() {
             }
         })
 
-        disposable?.let { disposables.add(it) }
+        disposable?.let { compositeDisposable.add(it) }
 
     }
 

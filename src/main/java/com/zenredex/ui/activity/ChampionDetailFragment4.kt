@@ -13,8 +13,6 @@ class ChampionDetailFragment4 : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.champion_fragment_4
 
-    override fun setupListeners() {}
-
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 

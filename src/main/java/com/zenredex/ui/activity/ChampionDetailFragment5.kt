@@ -38,7 +38,7 @@ class ChampionDetailFragment5 : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.champion_fragment_5
 
-    override fun setupListeners() {
+    override fun initListeners() {
 
         //highQualityButton
         highQualityButton?.setOnClickListener {

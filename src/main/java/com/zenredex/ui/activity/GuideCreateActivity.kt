@@ -401,7 +401,7 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getRecordRequest() {
-        getMService().getGuideRequest("self", "1000", "0",
+        apiService.getGuideRequest("self", "1000", "0",
                 Config.getApiVersion(this), "8", "", Config.getAdvertisingId(this))
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -511,7 +511,7 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
         if (dataValidation()) {
             // guide.id is sent along, so a guide loaded from the spinner is submitted with that
             // record's id.
-            getMService().createGuideRequest(guide.id, guide.championId,
+            apiService.createGuideRequest(guide.id, guide.championId,
                     guide.title, guide.author, guide.lane, guide.spell, guide.skill, guide.runes,
                     guide.itemStart, guide.itemCore, guide.itemSubstitute, guide.itemFinal, Config.getAdvertisingId(this), "8")
                     ?.subscribeOn(Schedulers.io())

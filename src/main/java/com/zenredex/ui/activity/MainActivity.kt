@@ -98,7 +98,7 @@ class MainActivity : BaseFragmentActivity() {
         // If the request returns null, nothing is subscribed. The request runs on the io scheduler
         // and the result arrives on the main thread. The disposable is added to
         // compositeDisposable.
-        mService.pushTokenRequest(token, Config.getLanguage(this), Config.getRegion(this), Config.getAdvertisingId(this))
+        apiService.pushTokenRequest(token, Config.getLanguage(this), Config.getRegion(this), Config.getAdvertisingId(this))
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeWith(object : DefaultRequestObserver<BaseResponse>(this) {

@@ -166,7 +166,7 @@ class SetupActivity : BaseActivity() {
      * registered with the base activity through addDisposable.
      */
     private fun getDatabaseVersion() {
-        var observable = mService.getDataFileVersionRequest().subscribeOn(Schedulers.io())
+        var observable = apiService.getDataFileVersionRequest().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DefaultRequestObserver<DataFileVersionResponse>(this) {
                     override fun onStart() {

@@ -84,7 +84,7 @@ class BanPickFragment : BaseFragment() {
     }
 
     private fun requestBanPick() {
-        api.getBanPickRequest()
+        apiService.getBanPickRequest()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeWith(object : DefaultRequestObserver<BanPickResponse>(context) {
@@ -121,7 +121,7 @@ class BanPickFragment : BaseFragment() {
                     }
                 }
             })
-            ?.let { disposables.add(it) }
+            ?.let { compositeDisposable.add(it) }
     }
 
     private fun setListView() {
@@ -165,7 +165,7 @@ class BanPickFragment : BaseFragment() {
         return (statisticString.isEmpty() || isOverOneDay)
     }
 
-    override fun bindClickListeners() {
+    override fun initListeners() {
         roleButton?.setOnClickListener { showRoleDialog() }
 
         winButton?.setOnClickListener {

@@ -136,7 +136,7 @@ class BuddyListFragment : BaseFragment() {
         // The offset is the current list size, so each call appends the next page. For example,
         // offset 0 with limit 50, then offset 50 with limit 20, then offset 70. Clearing the list
         // first restarts from offset 0.
-        val observable = service.getComradeRequest(
+        val observable = apiService.getComradeRequest(
             Config.getRegion(context),
             selectedTier,
             limit.toString(),
@@ -193,8 +193,8 @@ class BuddyListFragment : BaseFragment() {
                 }
             })
 
-        // Stored in disposables so the request can be disposed with the fragment.
-        observable?.let { disposables.add(it) }
+        // Stored in compositeDisposable so the request can be disposed with the fragment.
+        observable?.let { compositeDisposable.add(it) }
     }
 
     private fun clearDataList() {
@@ -212,7 +212,7 @@ class BuddyListFragment : BaseFragment() {
         updateBuddyListRequest(FIRST_SEARCH)
     }
 
-    override fun setupListeners() {
+    override fun initListeners() {
         requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             ?.setOnRefreshListener {
                 updateBuddyListRequest(

@@ -44,7 +44,7 @@ class CheckingFragment : BaseFragment() {
         Ads.initBanner(context, view!!.findViewById<View>(R.id.content) as RelativeLayout)
         // Set listener
         view!!.findViewById<ListView>(R.id.listView).setOnItemClickListener { adapterView, view, i, l ->
-            val intent = Intent(parentActivity, CheckingDetailActivity::class.java)
+            val intent = Intent(mParentActivity, CheckingDetailActivity::class.java)
             // Position i indexes summoner directly, which relies on the adapter showing that same
             // list in the same order.
             intent.putExtra("summoner", summoner[i] as Serializable)
@@ -224,7 +224,7 @@ class CheckingFragment : BaseFragment() {
     }
 
     private fun getSummonerId(name: String, region: String) {
-        addDisposable(service.getSummonerRequest(
+        addDisposable(apiService.getSummonerRequest(
             region,
             removeWord(name)
         ).subscribeOn(Schedulers.io())
@@ -235,7 +235,7 @@ class CheckingFragment : BaseFragment() {
                 public override fun onStart() {
                     super.onStart()
                     // The progress dialog opens when the request starts and closes in onComplete.
-                    parentActivity?.showProgressDialog()
+                    mParentActivity?.showProgressDialog()
                 }
 
                 // Only status 0 is handled. Any other status ends the request with no history
@@ -272,7 +272,7 @@ class CheckingFragment : BaseFragment() {
 
                 public override fun onComplete() {
                     super.onComplete()
-                    parentActivity?.hideProgressDialog()
+                    mParentActivity?.hideProgressDialog()
                 }
             }))
     }
@@ -283,11 +283,11 @@ class CheckingFragment : BaseFragment() {
         return summonerName.replace(" ".toRegex(), "").toLowerCase()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_checking
     }
 
-    override fun bindSearchButton() {
+    override fun initListeners() {
         // The layout may lack a search button, so the listener is set only when it exists.
         if (view!!.findViewById<View>(R.id.searchButton) != null) {
             view!!.findViewById<View>(R.id.searchButton).setOnClickListener { showSearchDialog() }

@@ -139,7 +139,7 @@ class GuideListFragment : BaseFragment() {
         })
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         searchButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 showChampionListDialog()
@@ -163,7 +163,7 @@ class GuideListFragment : BaseFragment() {
     }
 
     private fun getGuideRequest(limit: Int, offset: Int) {
-        val subscribe = api()
+        val subscribe = apiService
             .getGuideRequest(
                 "global",
                 limit.toString(),

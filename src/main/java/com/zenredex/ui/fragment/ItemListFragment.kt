@@ -55,7 +55,7 @@ class ItemListFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_item_list
 
-    override fun setupViews() {
+    override fun initViews() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -160,7 +160,7 @@ class MainFragment : BaseFragment() {
             val databaseVersionObserver = DatabaseVersionObserver()
             databaseVersionObserver.fragment = this
             databaseVersionObserver.context = mParentActivity
-            addDisposable(mService.getDataFileVersionRequest().subscribeOn(Schedulers.io())
+            addDisposable(apiService.getDataFileVersionRequest().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribeWith(databaseVersionObserver))
         }
 
@@ -229,7 +229,7 @@ class MainFragment : BaseFragment() {
     private fun getFreeChampion() {
         // The request uses the current region and runs on the io scheduler. Results arrive on the
         // main thread, so views can be touched.
-        val disposable = mService.getFreeChampionRequest(Config.getRegion(context)).
+        val disposable = apiService.getFreeChampionRequest(Config.getRegion(context)).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeWith(object : DefaultRequestObserver<FreeChampionResponse>(context) {

@@ -72,7 +72,7 @@ class NewsFragment : BaseFragment() {
     //查詢新聞列表
     private fun requestNews() {
         // If the service returns null, the safe calls skip subscribing and no request is made.
-        val observable = service.getNewsRequest(Config.getRegion(context))
+        val observable = apiService.getNewsRequest(Config.getRegion(context))
         // Work runs on the IO scheduler and results come back on the main thread, because the
         // observer touches views.
         observable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())

@@ -175,7 +175,7 @@ class PerkFragment : BaseFragment() {
     }
 
     //檢查資料庫資料是否存在
-    private fun checkDataExist() = databaseManager.checkRunesSeason8Table()
+    private fun checkDataExist() = mDatabaseHelper!!.checkRunesSeason8Table()
 
     override fun getLayoutId() = R.layout.fragment_perk
 
