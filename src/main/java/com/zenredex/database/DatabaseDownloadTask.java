@@ -28,8 +28,8 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, Boolean> {
     private Callback mCallback;
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
-        return downloadDatabase(arg0);
+    protected Boolean doInBackground(String... params) {
+        return downloadDatabase(params);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DatabaseDownloadTask extends AsyncTask<String, Integer, Boolean> {
         mProgressDialog.show();
     }
 
-    protected Boolean downloadDatabase(String... arg0) {
+    protected Boolean downloadDatabase(String... params) {
         try {
             File root = new File(mContext.getFilesDir() + "/");
 

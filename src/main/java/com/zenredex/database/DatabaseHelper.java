@@ -29,7 +29,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private static String DB_NAME_ASSET = "data_en.sqlite";
 
-    private static String DB_PATH = "/data/data/com.loltw/databases/";
     private static String DB_NAME = "data_en.sqlite";
     private SQLiteDatabase myDataBase;
 
@@ -140,10 +139,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase checkDB = null;
 
         try {
-            String myPath = DB_PATH + DB_NAME;
             // The downloaded copy is looked for in the files directory, where DatabaseDownloadTask
             // writes it.
-            myPath = myContext.getFilesDir() + "/" + DB_NAME;
+            String myPath = myContext.getFilesDir() + "/" + DB_NAME;
             checkDB = SQLiteDatabase.openDatabase(myPath, null,
                     SQLiteDatabase.OPEN_READWRITE);
 
@@ -230,11 +228,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     /*
@@ -339,11 +337,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 new String[] { String.valueOf(championKey) });
         cursor.moveToFirst();
         // E.g. id "Abc" gives "champion_abc".
-        String champId = "champion_" + cursor.getString(0).toLowerCase() + ""
-                + "".toLowerCase();
+        String icon = "champion_" + cursor.getString(0).toLowerCase();
         cursor.close();
 
-        return champId;
+        return icon;
     }
 
     public Cursor getAllItem() {
@@ -456,9 +453,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public Cursor getChampd(String namaChamp) {
+    public Cursor getChampd(String championName) {
         Cursor cursor = myDataBase.rawQuery("SELECT * from champd where name = ?;",
-                new String[] { String.valueOf(namaChamp) });
+                new String[] { String.valueOf(championName) });
         return cursor;
     }
 

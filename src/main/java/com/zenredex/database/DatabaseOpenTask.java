@@ -48,8 +48,8 @@ public class DatabaseOpenTask extends AsyncTask<Void, Void, DatabaseHelper> {
 	protected DatabaseHelper loadDatabase(Void... params) {
 		try {
 			File root = new File(mContext.getFilesDir() + "/");
-			File gpxfile = new File(root, Config.getDBName(mContext));
-			if (gpxfile.exists())gpxfile.delete();
+			File databaseFile = new File(root, Config.getDBName(mContext));
+			if (databaseFile.exists())databaseFile.delete();
 			
 			// File.delete removes a directory only when it is empty.
 			if (root.exists())root.delete();
@@ -71,8 +71,7 @@ public class DatabaseOpenTask extends AsyncTask<Void, Void, DatabaseHelper> {
 			mProgressDialog.dismiss();
 		}
 		if (result == null) {
-			new DatabaseDownloadTask(mContext, mCallback)
-					.execute(new String[] {});
+			new DatabaseDownloadTask(mContext, mCallback).execute();
 		}
 	}
 }

@@ -51,7 +51,7 @@ public final class Request {
         // Stored before the task starts, because onPostExecute reads it back through getCallback.
         mCallback = callback;
         RequestAsyncTask task = new RequestAsyncTask(this);
-        task.execute(new Void[0]);
+        task.execute();
         return task;
     }
 
@@ -116,12 +116,12 @@ public final class Request {
         Response response = new Response();
         URL url = null;
         try {
-            String httpPost = mUrl;
+            String address = mUrl;
 
             if (mHttpMethod == HttpMethod.GET) {
-                httpPost += "?" + getParams();
+                address += "?" + getParams();
             }
-            url = new URL(httpPost);
+            url = new URL(address);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

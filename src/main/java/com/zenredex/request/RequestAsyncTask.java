@@ -28,8 +28,7 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
 
     @Override
     protected Response doInBackground(Void... voids) {
-        Response response = fetchResponse(voids);
-        return response;
+        return fetchResponse(voids);
     }
 
     @Override

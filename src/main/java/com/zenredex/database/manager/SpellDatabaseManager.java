@@ -68,13 +68,13 @@ public class SpellDatabaseManager {
             spell.level = summonerCursor.getString(summonerCursor.getColumnIndex("level"));
             String range = summonerCursor.getString(summonerCursor.getColumnIndex("range"));
             // A range of "self" is stored as "0"; any other value is kept as read.
-            spell.range = range.equals("self") ? "0" : summonerCursor.getString(summonerCursor.getColumnIndex("range"));
-            String Sid = summonerCursor.getString(summonerCursor.getColumnIndex("id"));
+            spell.range = range.equals("self") ? "0" : range;
+            String summonerId = summonerCursor.getString(summonerCursor.getColumnIndex("id"));
 
             List<String> mode = new ArrayList<>();
             // Modes are looked up by the "id" column, not "_id". One entry is added per mode row,
             // so a spell with no rows gets an empty list rather than null.
-            Cursor modeCursor = databaseHelper.getSummonerMode(Sid);
+            Cursor modeCursor = databaseHelper.getSummonerMode(summonerId);
             while(modeCursor.moveToNext()){
                 mode.add(modeCursor.getString(modeCursor.getColumnIndex("mode")));
             }

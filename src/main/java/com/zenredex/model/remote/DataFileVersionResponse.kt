@@ -52,7 +52,7 @@ class DataFileVersionResponse : Serializable {
         /**
          * Kept as a string, unlike the integer app and database versions.
          */
-        @SerializedName(("riot_api_version"))
+        @SerializedName("riot_api_version")
         var riotApiVersion = ""
 
         @SerializedName("version_patch_name_zh")

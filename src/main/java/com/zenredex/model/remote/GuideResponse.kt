@@ -80,26 +80,26 @@ class GuideResponse : Serializable{
          * spell gives [""], not an empty list.
          */
         val spellList: List<String>
-            get() = spell.split(",".toRegex()).toTypedArray().toList()
+            get() = spell.split(",")
 
         // A list that can grow, because RunesView adds and removes picks in the list it is given.
         val runesList: List<String>
-            get() = runes.split(",".toRegex()).toMutableList()
+            get() = runes.split(",").toMutableList()
 
         /**
          * Splits the same way as getSpellList, so a trailing comma adds a final empty string.
          */
         val itemStartList: List<String>
-            get() = itemStart.split(",".toRegex()).toTypedArray().toList()
+            get() = itemStart.split(",")
 
         val itemCoreList: List<String>
-            get() = itemCore.split(",".toRegex()).toTypedArray().toList()
+            get() = itemCore.split(",")
 
         val itemSubstituteList: List<String>
-            get() = itemSubstitute.split(",".toRegex()).toTypedArray().toList()
+            get() = itemSubstitute.split(",")
 
         val itemFinalList: List<String>
-            get() = itemFinal.split(",".toRegex()).toTypedArray().toList()
+            get() = itemFinal.split(",")
     }
 
 }

@@ -97,14 +97,14 @@ public class ChampionSkillAdapter extends RecyclerView.Adapter<ChampionSkillAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            video = (TextView) itemView.findViewById(R.id.tv_video);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            desc = (TextView) itemView.findViewById(R.id.tv_desc);
-            cost = (TextView) itemView.findViewById(R.id.tv_cost);
-            coolDown = (TextView) itemView.findViewById(R.id.tv_cool_down);
-            range = (TextView) itemView.findViewById(R.id.tv_range);
-            order = (TextView) itemView.findViewById(R.id.tv_order);
+            icon = itemView.findViewById(R.id.iv_icon);
+            video = itemView.findViewById(R.id.tv_video);
+            name = itemView.findViewById(R.id.tv_name);
+            desc = itemView.findViewById(R.id.tv_desc);
+            cost = itemView.findViewById(R.id.tv_cost);
+            coolDown = itemView.findViewById(R.id.tv_cool_down);
+            range = itemView.findViewById(R.id.tv_range);
+            order = itemView.findViewById(R.id.tv_order);
             // Only the video view reports clicks. The position comes from getAdapterPosition,
             // which is RecyclerView.NO_POSITION (-1) while the row has no adapter position.
             video.setOnClickListener(this);

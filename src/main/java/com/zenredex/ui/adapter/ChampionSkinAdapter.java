@@ -80,13 +80,13 @@ public class ChampionSkinAdapter extends BaseAdapter {
             holder = new ChampionSkinAdapter.ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             vi = inflater.inflate(R.layout.skin_list_detail, parent, false);
-            holder.skinName = (TextView) vi.findViewById(R.id.skinName); // skin name
-            holder.image = (ImageView) vi.findViewById(R.id.image); // portrait image
-            holder.rp = (TextView) vi.findViewById(R.id.rp); // rp
-            holder.ip = (TextView) vi.findViewById(R.id.ip); // ip
-            holder.rpIcon = (ImageView) vi.findViewById(R.id.rp_icon);
-            holder.ipIcon = (ImageView) vi.findViewById(R.id.ip_icon);
-            holder.spotlight = (TextView) vi.findViewById(R.id.spotlight);
+            holder.skinName = vi.findViewById(R.id.skinName); // skin name
+            holder.image = vi.findViewById(R.id.image); // portrait image
+            holder.rp = vi.findViewById(R.id.rp); // rp
+            holder.ip = vi.findViewById(R.id.ip); // ip
+            holder.rpIcon = vi.findViewById(R.id.rp_icon);
+            holder.ipIcon = vi.findViewById(R.id.ip_icon);
+            holder.spotlight = vi.findViewById(R.id.spotlight);
             vi.setTag(holder);
         } else {
             holder = (ChampionSkinAdapter.ViewHolder) vi.getTag();

@@ -70,8 +70,8 @@ public class FreeChampionAdapter extends RecyclerView.Adapter<FreeChampionAdapte
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            name = (TextView) view.findViewById(R.id.name);
+            image = view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
         }
     }
 }

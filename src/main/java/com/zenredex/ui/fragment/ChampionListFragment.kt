@@ -164,7 +164,7 @@ class ChampionListFragment : BaseFragment() {
                 setChampionGridView(championListSearched)
             }
 
-            override fun afterTextChanged(arg0:Editable) { }
+            override fun afterTextChanged(s: Editable) { }
         })
 
         // The manager instance is first obtained on the io thread. The lists are then read and the

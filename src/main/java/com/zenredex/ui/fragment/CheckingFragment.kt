@@ -41,7 +41,7 @@ class CheckingFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Load ads for fragment
-        Ads.initBanner(context, view!!.findViewById<View>(R.id.content) as RelativeLayout)
+        Ads.initBanner(context, view!!.findViewById<RelativeLayout>(R.id.content))
         // Set listener
         view!!.findViewById<ListView>(R.id.listView).setOnItemClickListener { adapterView, view, i, l ->
             val intent = Intent(mParentActivity, CheckingDetailActivity::class.java)
@@ -53,7 +53,7 @@ class CheckingFragment : BaseFragment() {
             intent.putExtra("summonerRegion", summoner[i].region)   // Add summoner region(from)
             startActivity(intent)
         }
-        view!!.findViewById<ListView>(R.id.listView).setOnItemLongClickListener { AdapterView, view, i, l ->
+        view!!.findViewById<ListView>(R.id.listView).setOnItemLongClickListener { adapterView, view, i, l ->
                 showRemoveDialog(i)
                 // Consumed, so the item click does not also open the detail.
                 true
@@ -74,15 +74,15 @@ class CheckingFragment : BaseFragment() {
     private fun getHistory() {
         // Cleared first so an empty stored history leaves no stale entries in the list.
         summoner.clear()
-        val mSummoner = Config.getCheckingHistory(context)
+        val history = Config.getCheckingHistory(context)
         // An empty stored string means no history, so only the no-history text is shown.
-        if (mSummoner.length > 0) {
+        if (history.length > 0) {
             val listType = object : TypeToken<List<Summoner>>() {
 
             }.type
             // The parsed list replaces the field, and the adapter is handed this new object so
             // item positions keep matching indexes into summoner.
-            summoner = Gson().fromJson<Any>(mSummoner, listType) as ArrayList<Summoner>
+            summoner = Gson().fromJson<Any>(history, listType) as ArrayList<Summoner>
             checkingHistoryAdapter.setSummonerList(summoner)
             if (view!!.findViewById<View>(R.id.noHistoryTextView) != null)
                 view!!.findViewById<View>(R.id.noHistoryTextView).visibility = View.INVISIBLE
@@ -112,12 +112,12 @@ class CheckingFragment : BaseFragment() {
      * Show summoner search dialog
      */
     private fun showSearchDialog() {
-        val c = Dialog(context)
-        c.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        c.setCancelable(false)
-        c.setContentView(R.layout.checking_list_search_dialog)
-        val b = c.findViewById(R.id.name) as EditText
-        (c.findViewById(R.id.region_spinner) as Spinner).onItemSelectedListener =
+        val dialog = Dialog(context)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setCancelable(false)
+        dialog.setContentView(R.layout.checking_list_search_dialog)
+        val nameEditText = dialog.findViewById<EditText>(R.id.name)
+        dialog.findViewById<Spinner>(R.id.region_spinner).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>, view: View,
@@ -128,15 +128,15 @@ class CheckingFragment : BaseFragment() {
                         summonerRegion = resources.getStringArray(R.array.check_dataValues)[pos]
                     }
 
-                    override fun onNothingSelected(arg0: AdapterView<*>) {
+                    override fun onNothingSelected(parent: AdapterView<*>) {
 
                     }
                 }
-        (c.findViewById(R.id.ok_button) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.ok_button).setOnClickListener {
             // Empty input does nothing and keeps the dialog open; otherwise it is dismissed
             // whether or not the name passes the check.
-            if (b.text.toString().isNotEmpty()) {
-                summonerName = b.text.toString()
+            if (nameEditText.text.toString().isNotEmpty()) {
+                summonerName = nameEditText.text.toString()
                 // Check summoner name
                 if (checkSummonerName(
                         summonerName,
@@ -147,11 +147,11 @@ class CheckingFragment : BaseFragment() {
                 else
                     Toast.makeText(context, getString(R.string.status_error_msg2), Toast.LENGTH_SHORT)
                         .show()
-                c.dismiss()
+                dialog.dismiss()
             }
         }
-        (c.findViewById(R.id.cancel_button) as Button).setOnClickListener { c.dismiss() }
-        c.show()
+        dialog.findViewById<Button>(R.id.cancel_button).setOnClickListener { dialog.dismiss() }
+        dialog.show()
     }
 
     /**
@@ -252,7 +252,7 @@ class CheckingFragment : BaseFragment() {
                                 // result is appended. So a repeated lookup moves that summoner to
                                 // the end instead of duplicating it. For example, [A, B, C] with B
                                 // looked up again becomes [A, C, B].
-                                if ((s as Summoner).id == summonerResponse.content.summoner.id)
+                                if (s.id == summonerResponse.content.summoner.id)
                                     newList.remove(s)
                             newList.add(summonerResponse.content.summoner)
                             summoner.clear()

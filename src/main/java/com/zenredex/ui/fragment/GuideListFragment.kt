@@ -262,7 +262,7 @@ class GuideListFragment : BaseFragment() {
         })
         contentView.findViewById<EditText>(R.id.search).let {
             it.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(arg0: Editable) {}
+                override fun afterTextChanged(s: Editable) {}
 
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 

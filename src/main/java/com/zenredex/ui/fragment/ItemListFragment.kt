@@ -188,7 +188,7 @@ class ItemListFragment : BaseFragment() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun afterTextChanged(arg0: Editable) {
+            override fun afterTextChanged(s: Editable) {
             }
         }
 

@@ -43,7 +43,7 @@ class SpellFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Ads.initBanner(context, view!!.findViewById<View>(R.id.content) as RelativeLayout)
+        Ads.initBanner(context, view!!.findViewById<RelativeLayout>(R.id.content))
         // Guide mode is read from the arguments, so guide mode always comes with the two slots
         // created here.
         arguments?.let {

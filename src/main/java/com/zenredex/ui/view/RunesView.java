@@ -117,16 +117,16 @@ public class RunesView implements View.OnClickListener {
 	}
 
 	private void initView() {
-		main0ImageView = (ImageView)view.findViewById(R.id.iv_precision1);
-		main1ImageView = (ImageView)view.findViewById(R.id.iv_domination1);
-		main2ImageView = (ImageView)view.findViewById(R.id.iv_sorcery1);
-		main3ImageView = (ImageView)view.findViewById(R.id.iv_resolve1);
-		main4ImageView = (ImageView)view.findViewById(R.id.iv_inspiration1);
-		sub0ImageView = (ImageView)view.findViewById(R.id.iv_precision2);
-		sub1ImageView = (ImageView)view.findViewById(R.id.iv_domination2);
-		sub2ImageView = (ImageView)view.findViewById(R.id.iv_sorcery2);
-		sub3ImageView = (ImageView)view.findViewById(R.id.iv_resolve2);
-		sub4ImageView = (ImageView)view.findViewById(R.id.iv_inspiration2);
+		main0ImageView = view.findViewById(R.id.iv_precision1);
+		main1ImageView = view.findViewById(R.id.iv_domination1);
+		main2ImageView = view.findViewById(R.id.iv_sorcery1);
+		main3ImageView = view.findViewById(R.id.iv_resolve1);
+		main4ImageView = view.findViewById(R.id.iv_inspiration1);
+		sub0ImageView = view.findViewById(R.id.iv_precision2);
+		sub1ImageView = view.findViewById(R.id.iv_domination2);
+		sub2ImageView = view.findViewById(R.id.iv_sorcery2);
+		sub3ImageView = view.findViewById(R.id.iv_resolve2);
+		sub4ImageView = view.findViewById(R.id.iv_inspiration2);
 		
 		row10 = (TableRow) view.findViewById(R.id.row_10);	
 		row11 = (TableRow) view.findViewById(R.id.row_11);	
@@ -179,7 +179,7 @@ public class RunesView implements View.OnClickListener {
 		for(Perk perk : perkList) {
 			View view = mInflater.inflate(R.layout.runes_item, null);
 			view.setLayoutParams(lp);
-			final ImageView image = (ImageView) view.findViewById(R.id.image);
+			final ImageView image = view.findViewById(R.id.image);
 			image.setImageResource(perk.getImage());
 			
 			// An item is colored only if some entry contains its id as a substring. With no
