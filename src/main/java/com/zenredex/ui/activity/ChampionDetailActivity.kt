@@ -42,7 +42,7 @@ class ChampionDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Ads.initBanner(this, findViewById<View>(com.google.android.material.R.id.content))
+        Ads.initBanner(this, findViewById<View>(R.id.content))
 
         CONTENT[0] = getString(R.string.champ_detail_tab1)
         CONTENT[1] = getString(R.string.champ_detail_tab2)

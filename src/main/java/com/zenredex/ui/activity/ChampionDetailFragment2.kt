@@ -19,28 +19,28 @@ class ChampionDetailFragment2 : BaseFragment() {
         // Arguments must carry a Champion under "champion". The cast is to a non-null type, so a
         // missing or differently typed value throws here instead of leaving champion null.
         champion = bundle?.getSerializable("champion") as Champion
-        val t1 = view!!.findViewById<TextView>(R.id.tip1)
-        if (t1 != null) {
+        val tip1 = view!!.findViewById<TextView>(R.id.tip1)
+        if (tip1 != null) {
             // The tips text is treated as HTML markup, so tags in it are rendered as formatting
             // rather than shown literally.
-            t1.text = Html.fromHtml(champion?.tips)
+            tip1.text = Html.fromHtml(champion?.tips)
         }
-        val t2 = view!!.findViewById<TextView>(R.id.tip2)
-        if (t2 != null) {
-            t2.text = Html.fromHtml(champion?.opponentTips)
+        val tip2 = view!!.findViewById<TextView>(R.id.tip2)
+        if (tip2 != null) {
+            tip2.text = Html.fromHtml(champion?.opponentTips)
         }
         // Both title strings take one format argument. For Chinese it is filled with an empty
         // string, so the title carries no champion name. Other languages insert the name.
         if ("zh" == Config.getLanguage(activity)) {
-            val t1t = view!!.findViewById<TextView>(R.id.tip1_title)
-            t1t?.text = String.format(getString(R.string.frag2_t1_1), "")
-            val t2t = view!!.findViewById<TextView>(R.id.tip2_title)
-            t2t?.text = String.format(getString(R.string.frag2_t1_2), "")
+            val tip1Title = view!!.findViewById<TextView>(R.id.tip1_title)
+            tip1Title?.text = String.format(getString(R.string.frag2_t1_1), "")
+            val tip2Title = view!!.findViewById<TextView>(R.id.tip2_title)
+            tip2Title?.text = String.format(getString(R.string.frag2_t1_2), "")
         } else {
-            val t1 = view!!.findViewById<TextView>(R.id.tip1_title)
-            t1?.text = String.format(getString(R.string.frag2_t1_1), champion?.name)
-            val t2 = view!!.findViewById<TextView>(R.id.tip2_title)
-            t2?.text = String.format(getString(R.string.frag2_t1_2), champion?.name)
+            val tip1Title = view!!.findViewById<TextView>(R.id.tip1_title)
+            tip1Title?.text = String.format(getString(R.string.frag2_t1_1), champion?.name)
+            val tip2Title = view!!.findViewById<TextView>(R.id.tip2_title)
+            tip2Title?.text = String.format(getString(R.string.frag2_t1_2), champion?.name)
         }
 
 
@@ -49,68 +49,68 @@ class ChampionDetailFragment2 : BaseFragment() {
         // together.
         val image1 = view!!.findViewById<ImageView>(R.id.imageView1)
         if (image1 != null) {
-            val imglName = champion?.counterHard1?.toLowerCase()
+            val imageName = champion?.counterHard1?.toLowerCase()
             // The drawable name is built from the lower-cased counter name, so "Ahri" looks up
             // "champion_ahri". A null name becomes "champion_null" through string concatenation.
             // getIdentifier returns 0 when no drawable matches, and setImageResource(0) leaves the
             // view with no image.
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image1.setImageResource(imgResId)
         }
         val image2 = view!!.findViewById<ImageView>(R.id.imageView2)
         if (image2 != null) {
-            val imglName = champion?.counterHard2?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterHard2?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image2.setImageResource(imgResId)
         }
         val image3 = view!!.findViewById<ImageView>(R.id.imageView3)
         if (image3 != null) {
-            val imglName = champion?.counterHard3?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterHard3?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image3.setImageResource(imgResId)
         }
         val image4 = view!!.findViewById<ImageView>(R.id.imageView4)
         if (image4 != null) {
-            val imglName = champion?.counterHard4?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterHard4?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image4.setImageResource(imgResId)
         }
         val image5 = view!!.findViewById<ImageView>(R.id.imageView5)
         if (image5 != null) {
-            val imglName = champion?.counterHard5?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterHard5?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image5.setImageResource(imgResId)
         }
 
         // Slots 6 to 10 hold the counterEasy entries.
         val image6 = view!!.findViewById<ImageView>(R.id.imageView6)
         if (image6 != null) {
-            val imglName = champion?.counterEasy1?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterEasy1?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image6.setImageResource(imgResId)
         }
         val image7 = view!!.findViewById<ImageView>(R.id.imageView7)
         if (image7 != null) {
-            val imglName = champion?.counterEasy2?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterEasy2?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image7.setImageResource(imgResId)
         }
         val image8 = view!!.findViewById<ImageView>(R.id.imageView8)
         if (image8 != null) {
-            val imglName = champion?.counterEasy3?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterEasy3?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image8.setImageResource(imgResId)
         }
         val image9 = view!!.findViewById<ImageView>(R.id.imageView9)
         if (image9 != null) {
-            val imglName = champion?.counterEasy4?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterEasy4?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image9.setImageResource(imgResId)
         }
         val image10 = view!!.findViewById<ImageView>(R.id.imageView10)
         if (image10 != null) {
-            val imglName = champion?.counterEasy5?.toLowerCase()
-            val imgResId = resources.getIdentifier("champion_" + imglName, "drawable", context!!.packageName)
+            val imageName = champion?.counterEasy5?.toLowerCase()
+            val imgResId = resources.getIdentifier("champion_" + imageName, "drawable", context!!.packageName)
             image10.setImageResource(imgResId)
         }
 

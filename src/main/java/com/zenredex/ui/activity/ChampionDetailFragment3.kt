@@ -80,14 +80,14 @@ class ChampionDetailFragment3 : BaseFragment() {
     }
 
     private fun requestGuide() {
-        val observerable = apiService.getGuideRequest("global", "20", "0", Config.getApiVersion(context), "8",
+        val observable = apiService.getGuideRequest("global", "20", "0", Config.getApiVersion(context), "8",
             champion.id, Config.getAdvertisingId(context))
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
 
         // subscribeWith returns the observer itself, which is kept as the disposable. If the
         // observable is null, nothing is subscribed or tracked.
-        val disposable = observerable?.subscribeWith(object : DefaultRequestObserver<GuideResponse>(context) {
+        val disposable = observable?.subscribeWith(object : DefaultRequestObserver<GuideResponse>(context) {
             override fun onStart() {
                 super.onStart()
                 progressBar?.visibility = View.VISIBLE

@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.R;
 import com.google.android.material.tabs.TabLayout;
 import com.zenredex.base.BaseActivity;
 import com.zenredex.connection.DefaultRequestObserver;
 import com.zenredex.model.remote.SummonerDataResponse;
 import com.zenredex.model.remote.SummonerResponse;
 import com.zenredex.utility.Ads;
+import com.loltw.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -53,7 +53,7 @@ public class CheckingDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return com.loltw.R.layout.activity_champion_detail;
+        return R.layout.activity_champion_detail;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class CheckingDetailActivity extends BaseActivity {
 
         Ads.initBanner(this, findViewById(R.id.content));
 
-        CONTENT[0] = getString(com.loltw.R.string.checking_detail_tab1);
-        CONTENT[1] = getString(com.loltw.R.string.checking_detail_tab2);
+        CONTENT[0] = getString(R.string.checking_detail_tab1);
+        CONTENT[1] = getString(R.string.checking_detail_tab2);
 
         // The Intent must carry a "summoner" extra, because requestSummonerData and getItem call
         // methods on it.
@@ -76,12 +76,12 @@ public class CheckingDetailActivity extends BaseActivity {
         summonerRegion = getIntent().getStringExtra("summonerRegion");
 
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
-        ViewPager pager = findViewById(com.loltw.R.id.viewPager);
+        ViewPager pager = findViewById(R.id.viewPager);
         pager.setAdapter(adapter);
         // A limit of 4 is above the two pages, so once created both fragments stay alive and are
         // not rebuilt when tabs switch.
         pager.setOffscreenPageLimit(4);
-        TabLayout tabLayout = findViewById(com.loltw.R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(pager);
 
         requestSummonerData();

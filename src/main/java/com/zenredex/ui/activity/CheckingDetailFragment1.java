@@ -63,17 +63,13 @@ public class CheckingDetailFragment1 extends Fragment {
         View rootView = inflater.inflate(R.layout.checking_detail_fragment1_new, container, false);
         mProgressBar = rootView.findViewById(R.id.progress_bar);
 
-        // This id constant comes from the Material library's R class. Library ids merge into one
-        // id space, so the lookup only finds a view if the layout declares an id with that name.
-        content = rootView.findViewById(com.google.android.material.R.id.content);
+        content = rootView.findViewById(R.id.content);
 
         rankImageView = rootView.findViewById(R.id.rank);
         profileImageView = rootView.findViewById(R.id.profile_image);
         levelTextView = rootView.findViewById(R.id.level);
         nameTextView = rootView.findViewById(R.id.name);
-        // Like content above, this id comes from a library R class and needs a matching id name in
-        // the layout.
-        timeTextView = rootView.findViewById(androidx.media.R.id.time);
+        timeTextView = rootView.findViewById(R.id.time);
 
         rank3v3ImageView = rootView.findViewById(R.id.rank_3v3_image);
         rank5v5ImageView = rootView.findViewById(R.id.rank_5v5_image);

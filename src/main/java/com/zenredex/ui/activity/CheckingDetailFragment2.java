@@ -131,7 +131,7 @@ public class CheckingDetailFragment2 extends Fragment {
                 holder.championImageView = view.findViewById(R.id.champion_image);
                 holder.laneImageView = view.findViewById(R.id.lane_image);
                 holder.mapTextView = view.findViewById(R.id.map);
-                holder.timeTextView = view.findViewById(androidx.media.R.id.time);
+                holder.timeTextView = view.findViewById(R.id.time);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

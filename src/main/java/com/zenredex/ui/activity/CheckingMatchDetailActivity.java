@@ -69,7 +69,7 @@ public class CheckingMatchDetailActivity extends BaseActivity {
             summonerRegion = getIntent().getStringExtra("summonerRegion");
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
 
         // The two tabs toggle a pair of panels so that exactly one of them is visible at a time.
         findViewById(R.id.player_build).setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class CheckingMatchDetailActivity extends BaseActivity {
 
                             // The content stays hidden until a match has arrived, so no
                             // half-filled layout is shown.
-                            findViewById(com.google.android.material.R.id.content).setVisibility(View.VISIBLE);
+                            findViewById(R.id.content).setVisibility(View.VISIBLE);
 
                             setView();
                         } else {
@@ -136,7 +136,7 @@ public class CheckingMatchDetailActivity extends BaseActivity {
      */
     private void setView() {
         ((TextView) findViewById(R.id.mode)).setText(match.getGameType());
-        ((TextView) findViewById(androidx.media.R.id.time)).setText(getDate(match.getGameCreation()));
+        ((TextView) findViewById(R.id.time)).setText(getDate(match.getGameCreation()));
         ((TextView) findViewById(R.id.duration)).setText(String.format(getString(R.string.status_duration_data),
                 Integer.toString(match.getGameDuration() / 60)));
 
@@ -174,9 +174,9 @@ public class CheckingMatchDetailActivity extends BaseActivity {
         }
 
         //blue team
-        TeamAdapter adapter = new TeamAdapter(this, blueTeam);
-        ExpandGridView blueGridView = (ExpandGridView) findViewById(R.id.blueGridView);
-        blueGridView.setAdapter(adapter);
+        TeamAdapter blueAdapter = new TeamAdapter(this, blueTeam);
+        ExpandGridView blueGridView = findViewById(R.id.blueGridView);
+        blueGridView.setAdapter(blueAdapter);
         blueGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -190,15 +190,15 @@ public class CheckingMatchDetailActivity extends BaseActivity {
         // the response lists exactly two teams with the blue one first, or the bans land under the
         // wrong side.
         if (match.getTeams().get(0).getBans().size() > 0) {
-            TeamBanAdapter banAdapter = new TeamBanAdapter(this, match.getTeams().get(0).getBans());
-            ExpandGridView blueBanGridView = (ExpandGridView) findViewById(R.id.blueBanGridView);
-            blueBanGridView.setAdapter(banAdapter);
+            TeamBanAdapter blueBanAdapter = new TeamBanAdapter(this, match.getTeams().get(0).getBans());
+            ExpandGridView blueBanGridView = findViewById(R.id.blueBanGridView);
+            blueBanGridView.setAdapter(blueBanAdapter);
         }
 
         //purple team
-        TeamAdapter adapter1 = new TeamAdapter(this, purpleTeam);
-        ExpandGridView purpleGridView = (ExpandGridView) findViewById(R.id.purpleGridView);
-        purpleGridView.setAdapter(adapter1);
+        TeamAdapter purpleAdapter = new TeamAdapter(this, purpleTeam);
+        ExpandGridView purpleGridView = findViewById(R.id.purpleGridView);
+        purpleGridView.setAdapter(purpleAdapter);
         purpleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -207,34 +207,34 @@ public class CheckingMatchDetailActivity extends BaseActivity {
             }
         });
         if (match.getTeams().get(1).getBans().size() > 0) {
-            TeamBanAdapter banAdapter1 = new TeamBanAdapter(this, match.getTeams().get(1).getBans());
-            ExpandGridView purpleBanGridView = (ExpandGridView) findViewById(R.id.purpleBanGridView);
-            purpleBanGridView.setAdapter(banAdapter1);
+            TeamBanAdapter purpleBanAdapter = new TeamBanAdapter(this, match.getTeams().get(1).getBans());
+            ExpandGridView purpleBanGridView = findViewById(R.id.purpleBanGridView);
+            purpleBanGridView.setAdapter(purpleBanAdapter);
         }
 
         // set summoner view
-        Boolean bFindPlayer = false;
+        boolean foundPlayer = false;
         // There is no break, so if several identities carry mSummonerId, the last one decides the
         // selection. If mSummonerId is null, equals is false for every identity, and participant 1
         // is selected below.
         for (MatchDataResponse.ParticipantIdentities identities : match.getParticipantIdentities()) {
             if (identities.getPlayer().getSummonerId().equals(mSummonerId)) {
                 setSelectedSummoner(identities.getParticipantId());
-                bFindPlayer = true;
+                foundPlayer = true;
             }
         }
-        if (!bFindPlayer) {
+        if (!foundPlayer) {
             setSelectedSummoner(1);
         }
     }
 
     /**
-     * position is matched against participantId, not a list index. Every view in the detail panel
+     * Participants are matched by participantId, not by list index. Every view in the detail panel
      * is overwritten for that participant. If no participant has that id, nothing changes.
      */
-    private void setSelectedSummoner(int position) {
+    private void setSelectedSummoner(int participantId) {
         for (MatchDataResponse.Participants participants : match.getParticipants()) {
-            if (participants.getParticipantId() == position) {
+            if (participants.getParticipantId() == participantId) {
                 // Select champion pic
                 int resourceId = getResources().getIdentifier("champion_" + dataHelper.getChampionId("" + participants.getChampionId()).toLowerCase(), "drawable", getPackageName());
                 // getIdentifier returns 0 when no drawable of that name exists. The random image
@@ -331,8 +331,8 @@ public class CheckingMatchDetailActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.level2)).setText(String.valueOf(participants.getStats().getChampLevel()));
 
                 // set skill order
-                String sSkillsOrder = "";
-                Boolean bOne = true;
+                String skillsOrder = "";
+                boolean firstPurchase = true;
                 ArrayList<String> purchaseItem = new ArrayList<String>();
                 // Frames and their events are walked in list order, so the skill string and the
                 // purchase list follow the timeline order of the response. Four level-ups in slots
@@ -340,36 +340,36 @@ public class CheckingMatchDetailActivity extends BaseActivity {
                 for (int j = 0; j < match.getTimeline().getFrames().size(); j++) {
                     for (int k = 0; k < match.getTimeline().getFrames().get(j).getEvents().size(); k++) {
                         // set skill
-                        if (match.getTimeline().getFrames().get(j).getEvents().get(k).getParticipantId() == position) {
+                        if (match.getTimeline().getFrames().get(j).getEvents().get(k).getParticipantId() == participantId) {
                             if (match.getTimeline().getFrames().get(j).getEvents().get(k).getType().equals("SKILL_LEVEL_UP")) {
                                 // Only slots 1 to 4 map to a letter; any other slot value is
                                 // skipped silently.
                                 switch (match.getTimeline().getFrames().get(j).getEvents().get(k).getSkillSlot()) {
                                     case 1:
-                                        sSkillsOrder += "Q";
+                                        skillsOrder += "Q";
                                         break;
                                     case 2:
-                                        sSkillsOrder += "W";
+                                        skillsOrder += "W";
                                         break;
                                     case 3:
-                                        sSkillsOrder += "E";
+                                        skillsOrder += "E";
                                         break;
                                     case 4:
-                                        sSkillsOrder += "R";
+                                        skillsOrder += "R";
                                         break;
                                 }
                             }
                         }
                         // set purchase item, separating consecutive entries with a "0" slot marker
-                        if (match.getTimeline().getFrames().get(j).getEvents().get(k).getParticipantId() == position) {
+                        if (match.getTimeline().getFrames().get(j).getEvents().get(k).getParticipantId() == participantId) {
                             if (match.getTimeline().getFrames().get(j).getEvents().get(k).getType().equals("ITEM_PURCHASED")
                                     || match.getTimeline().getFrames().get(j).getEvents().get(k).getType().equals("ITEM_SOLD")) {
                                 // Every purchase or sale after the first gets a "0" separator in
                                 // front of it. For example, buying 1055, buying 2003 and then
                                 // selling 2003 gives ["1055", "0", "2003", "0", "-2003"]. The
                                 // ItemAdapter shows each "0" as a slot icon.
-                                if (!bOne) purchaseItem.add("0");
-                                bOne = false;
+                                if (!firstPurchase) purchaseItem.add("0");
+                                firstPurchase = false;
 
                                 if (match.getTimeline().getFrames().get(j).getEvents().get(k).getType().equals("ITEM_PURCHASED")) {
                                     purchaseItem.add("" + match.getTimeline().getFrames().get(j).getEvents().get(k).getItemId());
@@ -382,31 +382,31 @@ public class CheckingMatchDetailActivity extends BaseActivity {
                     }
                 }
 
-                RelativeLayout skillsOrderLayout = (RelativeLayout) findViewById(R.id.skillsOrderView);
+                RelativeLayout skillsOrderLayout = findViewById(R.id.skillsOrderView);
                 // The panel is rebuilt on every selection, so old views are dropped first to avoid
                 // stacking one order view per click.
                 skillsOrderLayout.removeAllViews();
-                SkillOrderView skillOrderView = new SkillOrderView(this, sSkillsOrder, dataHelper.getChampionId("" + participants.getChampionId()), skillsOrderLayout);
+                SkillOrderView skillOrderView = new SkillOrderView(this, skillsOrder, dataHelper.getChampionId("" + participants.getChampionId()), skillsOrderLayout);
                 skillsOrderLayout.addView(skillOrderView.getView());
 
                 // set runes
-                final String perk0Var = dataHelper.getPerkType("" + participants.getStats().getPerk0());
-                final String perk4Var = dataHelper.getPerkType("" + participants.getStats().getPerk4());
+                final String primaryType = dataHelper.getPerkType("" + participants.getStats().getPerk0());
+                final String secondaryType = dataHelper.getPerkType("" + participants.getStats().getPerk4());
                 // This builds nine comma-separated entries in a fixed order. perk0 to perk3 get
                 // "_m" plus the primary type looked up from perk0. perk4 and perk5 get "_s" plus
                 // the secondary type looked up from perk4. The three stat perks get "_p0", "_p1"
                 // and "_p2". Entries are split back on ",", so none of the parts may contain a
                 // comma.
-                String allRunesId = participants.getStats().getPerk0() + "_m" + perk0Var
-                        + "," + participants.getStats().getPerk1() + "_m" + perk0Var
-                        + "," + participants.getStats().getPerk2() + "_m" + perk0Var
-                        + "," + participants.getStats().getPerk3() + "_m" + perk0Var
-                        + "," + participants.getStats().getPerk4() + "_s" + perk4Var
-                        + "," + participants.getStats().getPerk5() + "_s" + perk4Var
+                String allRunesId = participants.getStats().getPerk0() + "_m" + primaryType
+                        + "," + participants.getStats().getPerk1() + "_m" + primaryType
+                        + "," + participants.getStats().getPerk2() + "_m" + primaryType
+                        + "," + participants.getStats().getPerk3() + "_m" + primaryType
+                        + "," + participants.getStats().getPerk4() + "_s" + secondaryType
+                        + "," + participants.getStats().getPerk5() + "_s" + secondaryType
                         + "," + participants.getStats().getStatPerk0() + "_p0"
                         + "," + participants.getStats().getStatPerk1() + "_p1"
                         + "," + participants.getStats().getStatPerk2() + "_p2";
-                RelativeLayout runeView = (RelativeLayout) findViewById(R.id.runesView);
+                RelativeLayout runeView = findViewById(R.id.runesView);
                 // Cleared for the same reason as the skill order panel: each selection adds a
                 // fresh rune view.
                 runeView.removeAllViews();
@@ -414,7 +414,7 @@ public class CheckingMatchDetailActivity extends BaseActivity {
                 runeView.addView(runesView.getView());
 
                 // set purchase item
-                ExpandGridView purchaseItemGridView = (ExpandGridView) findViewById(R.id.purchaseGridView);
+                ExpandGridView purchaseItemGridView = findViewById(R.id.purchaseGridView);
                 // A new adapter is set on each selection, so the grid always shows the current
                 // participant's list.
                 ItemAdapter itemAdapter = new ItemAdapter(this, purchaseItem);
@@ -467,8 +467,8 @@ public class CheckingMatchDetailActivity extends BaseActivity {
             // Holder in the tag, so every field must be set again on each call.
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.checking_match_detail_team_item, parent, false);
-                holder.image = (ImageView) convertView.findViewById(R.id.image);
-                holder.name = (TextView) convertView.findViewById(R.id.name);
+                holder.image = convertView.findViewById(R.id.image);
+                holder.name = convertView.findViewById(R.id.name);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -533,7 +533,7 @@ public class CheckingMatchDetailActivity extends BaseActivity {
             Holder holder = new Holder();
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.checking_match_detail_team_ban_item, parent, false);
-                holder.image = (ImageView) convertView.findViewById(R.id.image);
+                holder.image = convertView.findViewById(R.id.image);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -592,8 +592,8 @@ public class CheckingMatchDetailActivity extends BaseActivity {
             Holder holder = new Holder();
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.guide_detail_image_gridview, parent, false);
-                holder.image = (ImageView) convertView.findViewById(R.id.image);
-                holder.cross = (ImageView) convertView.findViewById(R.id.cross);
+                holder.image = convertView.findViewById(R.id.image);
+                holder.cross = convertView.findViewById(R.id.cross);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -636,8 +636,6 @@ public class CheckingMatchDetailActivity extends BaseActivity {
     private String getDate(long milliSeconds) {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTimeInMillis(milliSeconds);
-        String monthString = DateFormat.format("dd-MM-yyyy", calendar).toString();
-
-        return monthString;
+        return DateFormat.format("dd-MM-yyyy", calendar).toString();
     }
 }

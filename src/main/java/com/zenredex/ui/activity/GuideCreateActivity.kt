@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit
 class GuideCreateActivity : BaseActivity(), View.OnClickListener {
 
     private var recordSpinner: Spinner? = null
-    private var mProgressBar: ProgressDialog? = null
+    private var mProgressDialog: ProgressDialog? = null
     private var championButton: ImageView? = null
     private var laneImageView: ImageView? = null
     private var titleTextView: TextView? = null
@@ -83,14 +83,14 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         val activity: Context = this@GuideCreateActivity
 
-        Ads.initBanner(activity, findViewById(com.google.android.material.R.id.content))
+        Ads.initBanner(activity, findViewById(R.id.content))
 
-        mProgressBar = ProgressDialog(activity)
+        mProgressDialog = ProgressDialog(activity)
 
-        mProgressBar?.isIndeterminate = false
+        mProgressDialog?.isIndeterminate = false
         // The progress dialog cannot be cancelled, so it stays up until hideProgressDialog runs in
         // onComplete.
-        mProgressBar?.setCancelable(false)
+        mProgressDialog?.setCancelable(false)
 
         spellsAdapter = GuideSpellsAdapter(activity)
         itemStartAdapter = GuideItemAdapter(activity)
@@ -123,23 +123,23 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
 
             val dialog = AlertDialog.Builder(this).create()
 
-            val layout = view.findViewById<View>(R.id.skillsOrderView) as RelativeLayout
+            val layout = view.findViewById<RelativeLayout>(R.id.skillsOrderView)
             // The dialog's SkillOrderView edits guide.skill directly. Taps and clear change the
             // guide at once, even if the dialog is then dismissed without confirming. The main
             // skillOrder view only redraws when confirm calls setSkill.
-            val skill = SkillOrderView(this, guide.skill, guide.championId, layout as View)
+            val skill = SkillOrderView(this, guide.skill, guide.championId, layout)
             layout.addView(skill.view)
 
-            var imageView = view.findViewById<View>(R.id.skill_q) as ImageView
+            var imageView = view.findViewById<ImageView>(R.id.skill_q)
             // The drawable name is built from the lowercased champion ID, so "Abc" gives
             // "ability_abc_q". getIdentifier returns 0 when no such drawable exists.
-            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId!!.toLowerCase() + "_q", "drawable", packageName))
-            imageView = view.findViewById<View>(R.id.skill_w) as ImageView
-            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId!!.toLowerCase() + "_w", "drawable", packageName))
-            imageView = view.findViewById<View>(R.id.skill_e) as ImageView
-            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId!!.toLowerCase() + "_e", "drawable", packageName))
-            imageView = view.findViewById<View>(R.id.skill_r) as ImageView
-            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId!!.toLowerCase() + "_r", "drawable", packageName))
+            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId.toLowerCase() + "_q", "drawable", packageName))
+            imageView = view.findViewById<ImageView>(R.id.skill_w)
+            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId.toLowerCase() + "_w", "drawable", packageName))
+            imageView = view.findViewById<ImageView>(R.id.skill_e)
+            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId.toLowerCase() + "_e", "drawable", packageName))
+            imageView = view.findViewById<ImageView>(R.id.skill_r)
+            imageView.setImageResource(resources.getIdentifier("ability_" + guide.championId.toLowerCase() + "_r", "drawable", packageName))
 
             view.findViewById<View>(R.id.skill_q).setOnClickListener {
                 // Each tap appends one letter, and the order stops growing at 18 letters. This cap
@@ -286,7 +286,7 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
     private fun setChampion() {
         // The icon name uses the lowercased champion ID, while the splash URL below keeps the
         // original case of the ID and adds "_0.jpg".
-        championButton?.setImageResource(resources.getIdentifier("champion_" + guide.championId!!.toLowerCase(), "drawable", packageName))
+        championButton?.setImageResource(resources.getIdentifier("champion_" + guide.championId.toLowerCase(), "drawable", packageName))
         val link = "http://ddragon.leagueoflegends.com/cdn/img/champion/splash/" + guide.championId + "_0.jpg"
         Picasso.with(this@GuideCreateActivity)
                 .load(link)
@@ -579,7 +579,7 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
                     val spells = bundle?.getString("spell")
                     // A missing or empty "spell" extra clears the spell instead of keeping the old
                     // value.
-                    if (spells?.isEmpty() == null || spells?.isEmpty()!!) guide.spell = "" else guide.spell = spells
+                    guide.spell = if (spells.isNullOrEmpty()) "" else spells
                     setSpell()
                 }
                 RESULT_ITEM_START -> {
@@ -604,7 +604,7 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
                     val runes = bundle?.getString("runes")
                     // A missing or empty "runes" extra clears the runes, the same way the spell
                     // case does.
-                    if (runes?.isEmpty() == null || runes?.isEmpty()!!) guide.runes = "" else guide.runes = runes
+                    guide.runes = if (runes.isNullOrEmpty()) "" else runes
                     setRunes()
                 }
             }
@@ -631,7 +631,7 @@ class GuideCreateActivity : BaseActivity(), View.OnClickListener {
         championButton = findViewById(R.id.champion)
         laneImageView = findViewById(R.id.lane)
         championBackgroundImageView = findViewById(R.id.champion_bg)
-        titleTextView = findViewById(androidx.media.R.id.title)
+        titleTextView = findViewById(R.id.title)
         authorTextView = findViewById(R.id.author)
         titleCreateImageView = findViewById(R.id.title_create)
         authorCreateImageView = findViewById(R.id.author_create)

@@ -59,7 +59,7 @@ public class GuideDetailActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Ads.initBanner(this, findViewById(com.google.android.material.R.id.content));
+        Ads.initBanner(this, findViewById(R.id.content));
 
         // Without a guide there is nothing to show, so the screen closes before setDetail can
         // touch a null guide.
@@ -77,8 +77,8 @@ public class GuideDetailActivity extends BaseActivity implements AdapterView.OnI
      * name, and getIdentifier returns 0 when no such drawable exists.
      */
     private void setDetail() {
-        ((TextView) findViewById(androidx.media.R.id.title)).setText(guide.getTitle());
-        ((TextView) findViewById(androidx.media.R.id.time)).setText(getDate(Long.parseLong(guide.getTime())));
+        ((TextView) findViewById(R.id.title)).setText(guide.getTitle());
+        ((TextView) findViewById(R.id.time)).setText(getDate(Long.parseLong(guide.getTime())));
         ((TextView) findViewById(R.id.name)).setText(guide.getAuthor());
         ((ImageView) findViewById(R.id.championImage)).setImageResource(
                 getResources().getIdentifier("champion_" + guide.getChampionId().toLowerCase(), "drawable", getPackageName()));
@@ -237,8 +237,7 @@ public class GuideDetailActivity extends BaseActivity implements AdapterView.OnI
         // multiplication is done in long, so it does not overflow for realistic timestamps.
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time * 1000);
-        String date = DateFormat.format("yyyy-MM-dd", cal).toString();
-        return date;
+        return DateFormat.format("yyyy-MM-dd", cal).toString();
     }
 
     /**

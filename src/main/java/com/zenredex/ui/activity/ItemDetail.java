@@ -54,7 +54,7 @@ public class ItemDetail extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.item_detail);
-		Ads.initBanner(this, findViewById(com.google.android.material.R.id.content));
+		Ads.initBanner(this, findViewById(R.id.content));
 		
 		mBuildFromGridView = findViewById(R.id.buildFormGridView);
 		mBuildIntoGridView = findViewById(R.id.buildIntoGridView);
@@ -178,10 +178,10 @@ public class ItemDetail extends Activity {
 		itemDataCursor.close();
 
 		// get build from item data
-		Cursor basedonCursor = helper.getItemBuildFrom(mItemId);
-		basedonCursor.moveToFirst();
-		for (int i = 0; i < basedonCursor.getCount(); i++) {
-			String itemIdString = basedonCursor.getString(basedonCursor.getColumnIndex("itemfrom"));
+		Cursor buildFromCursor = helper.getItemBuildFrom(mItemId);
+		buildFromCursor.moveToFirst();
+		for (int i = 0; i < buildFromCursor.getCount(); i++) {
+			String itemIdString = buildFromCursor.getString(buildFromCursor.getColumnIndex("itemfrom"));
 			// Ids and images are added at the same index, so grid position n maps to
 			// mItemBuildFromId[n].
 			mItemBuildFromId.add(i, itemIdString);
@@ -193,15 +193,15 @@ public class ItemDetail extends Activity {
 			{
 				mItemBuildFromImage.add(i, getResources().getIdentifier("space", "drawable", getPackageName()));
 			}
-			basedonCursor.moveToNext();
+			buildFromCursor.moveToNext();
 		}
-		basedonCursor.close();
+		buildFromCursor.close();
 
 		// get build into item data
-		Cursor buildfromCursor = helper.getItemBuildInto(mItemId);
-		buildfromCursor.moveToFirst();
-		for (int i = 0; i < buildfromCursor.getCount(); i++) {
-			String idString = buildfromCursor.getString(buildfromCursor.getColumnIndex("iteminto"));
+		Cursor buildIntoCursor = helper.getItemBuildInto(mItemId);
+		buildIntoCursor.moveToFirst();
+		for (int i = 0; i < buildIntoCursor.getCount(); i++) {
+			String idString = buildIntoCursor.getString(buildIntoCursor.getColumnIndex("iteminto"));
 			// Same parallel-index rule as the build-from lists.
 			mItemBuildIntoId.add(i, idString);
 			if (getResources().getIdentifier("item_" + idString, "drawable", getPackageName()) != 0)
@@ -212,9 +212,9 @@ public class ItemDetail extends Activity {
 			{
 				mItemBuildIntoImage.add(i, getResources().getIdentifier("space", "drawable", getPackageName()));
 			}
-			buildfromCursor.moveToNext();
+			buildIntoCursor.moveToNext();
 		}
-		buildfromCursor.close();
+		buildIntoCursor.close();
 	}
 
 	@Override
