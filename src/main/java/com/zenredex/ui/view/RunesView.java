@@ -128,16 +128,16 @@ public class RunesView implements View.OnClickListener {
 		sub3ImageView = view.findViewById(R.id.iv_resolve2);
 		sub4ImageView = view.findViewById(R.id.iv_inspiration2);
 		
-		row10 = (TableRow) view.findViewById(R.id.row_10);	
-		row11 = (TableRow) view.findViewById(R.id.row_11);	
-		row12 = (TableRow) view.findViewById(R.id.row_12);	
-		row13 = (TableRow) view.findViewById(R.id.row_13);	
-		row20 = (TableRow) view.findViewById(R.id.row_20);
-		row21 = (TableRow) view.findViewById(R.id.row_21);
-		row22 = (TableRow) view.findViewById(R.id.row_22);
-		row30 = (TableRow) view.findViewById(R.id.row_30);
-		row31 = (TableRow) view.findViewById(R.id.row_31);
-		row32 = (TableRow) view.findViewById(R.id.row_32);
+		row10 = view.findViewById(R.id.row_10);	
+		row11 = view.findViewById(R.id.row_11);	
+		row12 = view.findViewById(R.id.row_12);	
+		row13 = view.findViewById(R.id.row_13);	
+		row20 = view.findViewById(R.id.row_20);
+		row21 = view.findViewById(R.id.row_21);
+		row22 = view.findViewById(R.id.row_22);
+		row30 = view.findViewById(R.id.row_30);
+		row31 = view.findViewById(R.id.row_31);
+		row32 = view.findViewById(R.id.row_32);
 
 		main0ImageView.setOnClickListener(this);
 		main1ImageView.setOnClickListener(this);
