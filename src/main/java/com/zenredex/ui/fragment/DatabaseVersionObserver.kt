@@ -2,6 +2,7 @@ package com.zenredex.ui.fragment
 
 import android.view.View
 
+import com.zenredex.Memory
 import com.zenredex.connection.DefaultRequestObserver
 import com.zenredex.model.remote.DataFileVersionResponse
 import com.zenredex.utility.Config
@@ -30,22 +31,22 @@ internal class DatabaseVersionObserver : DefaultRequestObserver<DataFileVersionR
 
             // Chinese uses the ZH patch name and notes. Every other language uses EN.
             if ("zh" == Config.getLanguage(context)) {
-                fragment.patchName = dataFileVersionResponse.content.versionPatchNameZH
-                fragment.dataUpdated = dataFileVersionResponse.content.versionUpdateZH
+                Memory.patchName = dataFileVersionResponse.content.versionPatchNameZH
+                Memory.dataUpdated = dataFileVersionResponse.content.versionUpdateZH
             } else {
-                fragment.patchName = dataFileVersionResponse.content.versionPatchNameEN
-                fragment.dataUpdated = dataFileVersionResponse.content.versionUpdateEN
+                Memory.patchName = dataFileVersionResponse.content.versionPatchNameEN
+                Memory.dataUpdated = dataFileVersionResponse.content.versionUpdateEN
             }
-            fragment.riotApiVersion = dataFileVersionResponse.content.riotApiVersion
-            fragment.newDBVersion = dataFileVersionResponse.getDatabaseVersion(context)
+            Memory.riotApiVersion = dataFileVersionResponse.content.riotApiVersion
+            Memory.newDBVersion = dataFileVersionResponse.getDatabaseVersion(context)
             // The button is enabled only when the server database version exceeds the stored one.
-            if (fragment.newDBVersion > Config.getDBVersion(context)) {
-                fragment.needUpdateDatabase = true
+            if (Memory.newDBVersion > Config.getDBVersion(context)) {
+                Memory.updateDatabase = true
                 fragment.updateButton.visibility = View.VISIBLE
                 fragment.updateButton.setOnClickListener {
                     // The dialog opens only when the fragment is on top, every value is non-empty
                     // and the version is non-zero.
-                    if (fragment.isActivityOnTop && fragment.patchName.length > 0 && fragment.dataUpdated.length > 0 && fragment.riotApiVersion.length > 0 && fragment.newDBVersion != 0)
+                    if (fragment.isActivityOnTop && Memory.patchName.length > 0 && Memory.dataUpdated.length > 0 && Memory.riotApiVersion.length > 0 && Memory.newDBVersion != 0)
                         fragment.showUpdateDialog()
                 }
             }

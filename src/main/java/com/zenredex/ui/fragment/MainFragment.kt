@@ -40,23 +40,6 @@ class MainFragment : BaseFragment() {
     // Set by checkToGetFreeChampion and saved as the last update time after a successful fetch.
     private var currentTime: Long = 0
 
-    // The update check's results, which DatabaseVersionObserver writes. They live in Memory,
-    // where downloadDatabase reads them.
-    internal var patchName: String
-        get() = Memory.patchName
-        set(value) { Memory.patchName = value }
-    internal var dataUpdated: String
-        get() = Memory.dataUpdated
-        set(value) { Memory.dataUpdated = value }
-    internal var riotApiVersion: String
-        get() = Memory.riotApiVersion
-        set(value) { Memory.riotApiVersion = value }
-    internal var newDBVersion: Int
-        get() = Memory.newDBVersion
-        set(value) { Memory.newDBVersion = value }
-    internal var needUpdateDatabase: Boolean
-        get() = Memory.updateDatabase
-        set(value) { Memory.updateDatabase = value }
     // True while the fragment is resumed, so the update dialog opens only on a visible page.
     internal var isActivityOnTop = false
     // The installed app's version code, compared with the store's app_version.
@@ -209,7 +192,7 @@ class MainFragment : BaseFragment() {
     internal fun showUpdateDialog() {
         AlertDialog.Builder(mParentActivity)
                 .setTitle(R.string.update_title)
-                .setMessage(patchName + "\n\n" + dataUpdated)
+                .setMessage(Memory.patchName + "\n\n" + Memory.dataUpdated)
                 .setPositiveButton(R.string.update_button_update, UpdateDialogClickListener(this))
                 .setNegativeButton(R.string.cancel, UpdateDialogCancelListener)
                 .show()
