@@ -54,7 +54,7 @@ class GeneralMessageDialog : BaseDialogFragment() {
         }
         // The right button and divider are turned on only when right text is given by id or as a
         // non-empty string. Otherwise their visibility stays as the layout defines it.
-        if ((rightBtnTextId != 0 || rightBtnText.isNotEmpty())) {
+        if (rightBtnTextId != 0 || rightBtnText.isNotEmpty()) {
             // Not null-safe, unlike the other lookups: the layout must contain buttonDivider or
             // this throws.
             dialogView.findViewById<View>(R.id.buttonDivider).visibility = View.VISIBLE
