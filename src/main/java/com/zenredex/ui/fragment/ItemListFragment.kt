@@ -243,7 +243,7 @@ class ItemListFragment : BaseFragment() {
                                     // resource changes the toggle logic.
                                     if (itemCategoryList[position].image == R.drawable.empty) {
                                         itemCategoryList[position].image = R.drawable.itemon
-                                        (view!!.findViewById<View?>(R.id.image) as ImageView).setImageResource(
+                                        view!!.findViewById<ImageView>(R.id.image).setImageResource(
                                             itemCategoryList[position].image
                                         )
                                         // selectedCategories is a plain concatenation of the
@@ -252,7 +252,7 @@ class ItemListFragment : BaseFragment() {
                                         selectedCategories += itemCategoryList[position].tag
                                     } else {
                                         itemCategoryList[position].image = R.drawable.empty
-                                        (view!!.findViewById<View?>(R.id.image) as ImageView).setImageResource(
+                                        view!!.findViewById<ImageView>(R.id.image).setImageResource(
                                             itemCategoryList[position].image
                                         )
                                         // The tag is used as a regular expression, and every
@@ -302,11 +302,11 @@ class ItemListFragment : BaseFragment() {
             for (i in itemList.indices) {
                 if (itemList[i].tags != null) {
                     for (j in itemList[i].tags.indices) {
-                        val tag_new = "," + itemList[i].tags[j] + ","
+                        val newTag = "," + itemList[i].tags[j] + ","
                         // The header tag holds several ",tag," segments. An item matches when any
                         // one of its tags, wrapped in commas, appears in it. The break keeps it
                         // from being added twice.
-                        if (tag!!.lowercase(Locale.getDefault()).contains(tag_new.lowercase(Locale.getDefault()))) {
+                        if (tag!!.lowercase(Locale.getDefault()).contains(newTag.lowercase(Locale.getDefault()))) {
                             itemListSearched.add(itemList[i])
                             break
                         }
@@ -352,7 +352,7 @@ class ItemListFragment : BaseFragment() {
             } else {
                 itemCategoryList[i].image = R.drawable.empty
             }
-            (v.findViewById<View?>(R.id.image) as ImageView).setImageResource(
+            v.findViewById<ImageView>(R.id.image).setImageResource(
                 itemCategoryList[i].image
             )
         }
@@ -372,7 +372,7 @@ class ItemListFragment : BaseFragment() {
                 if (guideMode) {
                     // Fills the first empty slot. When every slot is taken, the click is ignored.
                     for (i in guideItemList.indices) {
-                        if ((guideItemList[i] == "0")) {
+                        if (guideItemList[i] == "0") {
                             guideItemList[i] = items[position].id
                             resetGuideItem()
                             break

@@ -150,27 +150,25 @@ class TimerFragment : BaseFragment() {
 
     private fun setListener() {
         for (i in 0 until button.size) {
-            // Index captured by the click listener and by the timer callbacks.
-            val temp = i
             button[i].setOnClickListener {
                 when {
                     // Stopping cancels the running timer at once and restores the label, so a
                     // quick restart never leaves two timers on one button.
-                    start[temp] -> {
-                        start[temp] = false
-                        timer[temp]?.cancel()
-                        button[temp].text = name[temp]
+                    start[i] -> {
+                        start[i] = false
+                        timer[i]?.cancel()
+                        button[i].text = name[i]
                     }
                     else -> {
-                        start[temp] = true
+                        start[i] = true
                         // For example, 150 s becomes 150000 ms, ticking every 1000 ms.
-                        timer[temp] = object : CountDownTimer((time[temp] * 1000).toLong(), 1000) {
+                        timer[i] = object : CountDownTimer((time[i] * 1000).toLong(), 1000) {
                             override fun onTick(millisUntilFinished: Long) {
                                 // "%2d" pads to two characters, so 5 shows as " 5". Three-digit
                                 // values such as 150 print in full.
-                                button[temp].text = String.format("%2d", (millisUntilFinished / 1000).toInt())
-                                if (!start[temp]) {
-                                    button[temp].text = name[temp]
+                                button[i].text = String.format("%2d", (millisUntilFinished / 1000).toInt())
+                                if (!start[i]) {
+                                    button[i].text = name[i]
                                     cancel()
                                 }
                             }
@@ -180,8 +178,8 @@ class TimerFragment : BaseFragment() {
                              * resets anything here. The vibration lasts 1000 ms on both API paths.
                              */
                             override fun onFinish() {
-                                start[temp] = false
-                                button[temp].text = name[temp]
+                                start[i] = false
+                                button[i].text = name[i]
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator?.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE)) else vibrator?.vibrate(1000)
                             }
                         }.start()
