@@ -22,12 +22,12 @@ import java.util.List;
  * ChampionDetailActivity.
  */
 public class FreeChampionAdapter extends RecyclerView.Adapter<FreeChampionAdapter.ViewHolder> {
-    private List<Champion> dateList = new ArrayList<>();
+    private List<Champion> dataList = new ArrayList<>();
     private Context context;
 
     public FreeChampionAdapter(Context context, List<Champion> data) {
         // Copies the list at construction, so later changes to the caller's list are never shown.
-        this.dateList.addAll(data);
+        this.dataList.addAll(data);
         this.context = context;
     }
 
@@ -39,10 +39,10 @@ public class FreeChampionAdapter extends RecyclerView.Adapter<FreeChampionAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int i) {
-        final Champion champion = dateList.get(i);
+        final Champion champion = dataList.get(i);
         // getImage is a drawable resource id.
         holder.image.setImageResource(champion.getImage());
-        holder.name.setText(dateList.get(i).getName());
+        holder.name.setText(dataList.get(i).getName());
 
         // The listener is set again on every bind, so a recycled holder opens the champion of its
         // current row and not an earlier one.
@@ -61,7 +61,7 @@ public class FreeChampionAdapter extends RecyclerView.Adapter<FreeChampionAdapte
 
     @Override
     public int getItemCount() {
-        return dateList.size();
+        return dataList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder  {

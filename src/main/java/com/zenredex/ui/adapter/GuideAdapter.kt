@@ -51,7 +51,6 @@ class GuideAdapter(private val context: Context, private val listener: OnItemCli
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val context = context
         val guide = dataList[position]
         holder.bindData(context, guide)
 

@@ -53,10 +53,10 @@ public class SkillOrderView {
 		lp.setMargins(1, 1, 1, 1);
 		lp.gravity = Gravity.CENTER;
 		
-		trQ = (TableRow) view.findViewById(R.id.row_q);
-		trW = (TableRow) view.findViewById(R.id.row_w);
-		trE = (TableRow) view.findViewById(R.id.row_e);
-		trR = (TableRow) view.findViewById(R.id.row_r);
+		trQ = view.findViewById(R.id.row_q);
+		trW = view.findViewById(R.id.row_w);
+		trE = view.findViewById(R.id.row_e);
+		trR = view.findViewById(R.id.row_r);
 
 		updateContent();
 	}
