@@ -13,8 +13,8 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
- * Inflates getLayoutId, then calls the set-up hooks once the view exists. Holds the host activity, the API service, the database helper and the
- * subscriptions that end with the fragment.
+ * Inflates getLayoutId, then calls the set-up hooks once the view exists. Holds the host activity,
+ * the API service, the database helper and the subscriptions that end with the fragment.
  */
 abstract class BaseFragment : Fragment() {
 
